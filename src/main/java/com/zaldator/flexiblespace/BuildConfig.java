@@ -1,0 +1,11 @@
+package com.zaldator.flexiblespace;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zaldator.flexiblespace";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "yingyongbao";
+  public static final int VERSION_CODE = 30;
+  public static final String VERSION_NAME = "5.7.2";
+}
