@@ -29,17 +29,16 @@ public class PushService
     STRINGS = decoded;
   }
   
-  // XOR-decodes an obfuscated string; the first character is always processed
+  // XOR-decodes an obfuscated string; an empty string stays empty
   private static String decode(String encoded)
   {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do
+    while (index < chars.length)
     {
       chars[index] = (char) (chars[index] ^ keyAt(index));
       index++;
     }
-    while (index < chars.length);
     return new String(chars).intern();
   }
   

@@ -2,7 +2,7 @@ package com.zaldator.flexiblespace.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -81,7 +81,7 @@ public class DailiActivity extends BaseActivity {
      * looks up.
      */
     @Override
-    protected void onCreate(@z Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daili);
         initViews();

@@ -2,7 +2,7 @@ package com.zaldator.flexiblespace.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -90,7 +90,7 @@ public class FenzhanIndexActivity extends FragmentActivity implements PageChange
 
 	private String communityStoreId;
 	@Override
-	protected void onCreate(@z Bundle savedInstanceState) {
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.index_fenzhan);
 		Bundle bundle= getIntent().getExtras();

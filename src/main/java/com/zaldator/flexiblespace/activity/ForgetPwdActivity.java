@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ad;
+import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -44,7 +44,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 	private Handler captchaHandler = new Handler() {
 		@Override
-		@ad(b = 16)
+		@RequiresApi(api = 16)
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				captchaImage.setImageBitmap(captchaBitmap);

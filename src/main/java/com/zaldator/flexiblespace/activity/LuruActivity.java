@@ -1,7 +1,7 @@
 package com.zaldator.flexiblespace.activity;
 
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +28,7 @@ public class LuruActivity extends BaseActivity implements View.OnClickListener {
     private TextView subTv, shenheTv, moneyTv;
 
     @Override
-    protected void onCreate(@z Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_luru);
         initView();

@@ -567,7 +567,7 @@ public class MyBillActivity extends BaseActivity {
 				.getMch_id() + "&prepayid=" + wxBean.getPrepay_id() + "&timestamp=" + wxBean.getTimestamp();
 		String key = "YOUR_WECHAT_PAY_API_KEY";
 		String stringSignTemp = stringA + "&key=" + key;
-		String sign = HashUtils.digest(stringSignTemp).toUpperCase();
+		String sign = HashUtils.hash(stringSignTemp).toUpperCase();
 		return sign;
 	}
 

@@ -292,7 +292,7 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
             if (groupValues.size() != 0) {
                 returnVisitFragment = new ReturnVisitFragment();
                 fragments.add(returnVisitFragment);
-                returnVisitFragment.setGroupValues(groupValues);
+                returnVisitFragment.setItems(groupValues);
                 categoryTab.setCanIndex(1);
             }
         } else if (fragmentKey.equals(KEY_2)) {
@@ -310,7 +310,7 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
         } else if (fragmentKey.equals(KEY_4)) {
             if (groupValues.size() != 0) {
                 contractFragment = new ContractFragment();
-                contractFragment.setContractData(groupValues, orderVersion, orderState);
+                contractFragment.setData(groupValues, orderVersion, orderState);
                 fragments.add(contractFragment);
                 categoryTab.setCanIndex(4);
             }

@@ -23,7 +23,7 @@ import com.zaldator.flexiblespace.URLContants;
 import com.zaldator.flexiblespace.bean.OrderItemBean;
 import com.zaldator.flexiblespace.bean.RBPayInfoBean;
 import com.zaldator.flexiblespace.bean.WXBean;
-import com.zaldator.flexiblespace.callback.ResponseCallback;
+import com.zaldator.flexiblespace.http.ResponseCallback;
 import com.zaldator.flexiblespace.pay.PayResult2;
 import com.zaldator.flexiblespace.pulltorefreshload.CusPtrClassicFrameLayout;
 import com.zaldator.flexiblespace.utils.LoginUtils;

@@ -320,7 +320,7 @@ public class PayPosActivity extends BaseActivity implements View.OnClickListener
                 "&timestamp=" + bean.getTimestamp() +
                 "&key=YOUR_WXPAY_API_KEY";
 
-        return HashUtils.md5(source).toUpperCase();
+        return HashUtils.hash(source).toUpperCase();
     }
 
     public class MyReceiverForGss extends BroadcastReceiver {

@@ -66,7 +66,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.d;
+import com.umeng.socialize.media.UMWeb;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import de.greenrobot.event.EventBus;
@@ -620,7 +620,7 @@ public class MineFragment extends Fragment {
 
     private void showShareDialog(String title, String url,String msg) {
         UMImage umImage=new UMImage(getActivity(), R.mipmap.ic_launcher);
-        final d media=new d(url);
+        final UMWeb media=new UMWeb(url);
         media.setTitle(title);
         media.setThumb(umImage);
         // The share text shows the recommend number after the "推荐码:" prefix.

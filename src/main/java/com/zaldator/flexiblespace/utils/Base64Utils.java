@@ -1,0 +1,13 @@
+package com.zaldator.flexiblespace.utils;
+
+import android.util.Base64;
+
+import java.nio.charset.Charset;
+
+public class Base64Utils {
+
+	/** Base64 of the UTF-8 bytes, on one line. */
+	public static String encode(String text) {
+		return Base64.encodeToString(text.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
+	}
+}

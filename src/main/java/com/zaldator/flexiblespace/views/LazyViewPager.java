@@ -1,0 +1,22 @@
+package com.zaldator.flexiblespace.views;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * 供 CategoryTabStrip 绑定的 ViewPager
+ */
+public class LazyViewPager extends ViewPager {
+
+    public interface OnPageChangeListener extends ViewPager.OnPageChangeListener {
+    }
+
+    public LazyViewPager(Context context) {
+        super(context);
+    }
+
+    public LazyViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,33 @@
+package com.zaldator.flexiblespace;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The stub server, started once per test class loader on a free port, and waiting for its answers. */
+public final class TestServer {
+    public static StubServer server;
+
+    public static synchronized StubServer get() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("flexiblespace.host", server.host());
+        }
+        return server;
+    }
+
+    /** Runs the main looper (where the HTTP callbacks land) until the condition holds, or fails after 10 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+}
