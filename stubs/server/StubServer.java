@@ -53,7 +53,7 @@ public class StubServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>();
     private HttpServer http;
-    private int seq = 1000;
+    private int seq = 10000;
     /** The in-memory store: table name to JSONArray of rows, plus "texts" etc. objects. */
     public final JSONObject db;
 
@@ -97,6 +97,9 @@ public class StubServer {
         return s;
     }
 
+    /** Seeded image and page URLs start with this; they are answered from this server under img/ and html/. */
+    static final String MEDIA = "https://cdn.app.example/";
+
     public int port() { return http.getAddress().getPort(); }
     public String host() { return "http://127.0.0.1:" + port() + "/"; }
     public void stop() { http.stop(0); }
@@ -120,14 +123,17 @@ public class StubServer {
             r.session = sessions.computeIfAbsent(sid, k -> new ConcurrentHashMap<>());
             Handler h = routes.get(r.path);
             Object out;
-            if (h == null) out = Res.text("{\"state\":\"404\",\"msg\":\"no route " + r.path + "\"}", "application/json");
+            if (h == null && r.path.startsWith("img/")) out = Api.png(r.path.substring(4), 120, 90);
+            else if (h == null && r.path.startsWith("html/")) out = Res.text("<html><body><h3>" + r.path + "</h3></body></html>", "text/html;charset=utf-8");
+            else if (h == null) out = Res.text("{\"state\":\"404\",\"msg\":\"no route " + r.path + "\"}", "application/json");
             else synchronized (this) { out = h.handle(r); }
-            Res res = out instanceof Res ? (Res) out : Res.text(out instanceof String ? (String) out : JSON.toJSONString(out), "application/json;charset=utf-8");
+            Res res = out instanceof Res ? (Res) out : Res.text((out instanceof String ? (String) out : JSON.toJSONString(out))
+                    .replace(MEDIA, host()), "application/json;charset=utf-8");
             if (res.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", res.setCookie);
             else if (r.newSession != null && !r.session.isEmpty()) ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + r.newSession + "; Path=/");
             if (r.newSession != null && r.session.isEmpty()) sessions.remove(r.newSession);
             ex.getResponseHeaders().add("Content-Type", res.type);
-            ex.sendResponseHeaders(h == null ? 404 : 200, res.body.length == 0 ? -1 : res.body.length);
+            ex.sendResponseHeaders(h == null && !r.path.matches("(img|html)/.*") ? 404 : 200, res.body.length == 0 ? -1 : res.body.length);
             ex.getResponseBody().write(res.body);
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,23 +23,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import pl.droidsonroids.gif.GifDrawable;
+
 import pl.droidsonroids.gif.GifImageView;
 
 /**
  * 首页：当前城市的装修包列表
  */
 public class HostFragment extends Fragment {
-    private static final OkHttpClient GIF_CLIENT = new OkHttpClient();
     private List<HomePackageBean> packages = new ArrayList<>();
     private PackageAdapter adapter;
 
@@ -98,32 +92,6 @@ public class HostFragment extends Fragment {
         });
     }
 
-    /**
-     * 下载GIF并显示，行被复用后不再显示旧的GIF
-     */
-    private void loadGif(final String url, final GifImageView imageView) {
-        GIF_CLIENT.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final byte[] bytes = response.body().bytes();
-                imageView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            if (url.equals(imageView.getTag())) imageView.setImageDrawable(new GifDrawable(bytes));
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
-            }
-        });
-    }
-
     class PackageAdapter extends BaseAdapter {
 
         @Override
@@ -160,13 +128,8 @@ public class HostFragment extends Fragment {
             holder.descText.setText(bean.getPackage_desc());
             holder.priceText.setVisibility(View.VISIBLE);
             holder.priceText.setText(bean.getPackage_price());
-            holder.packageImage.setTag(bean.getGif_url());
-            if (TextUtils.isEmpty(bean.getGif_url())) {
-                ImageLoader.getInstance().displayImage(bean.getPackage_image(), holder.packageImage);
-            } else {
-                ImageLoader.getInstance().cancelDisplayTask(holder.packageImage);
-                loadGif(bean.getGif_url(), holder.packageImage);
-            }
+            ImageLoader.getInstance().displayImage(TextUtils.isEmpty(bean.getGif_url())
+                    ? bean.getPackage_image() : bean.getGif_url(), holder.packageImage);
             return convertView;
         }
     }
