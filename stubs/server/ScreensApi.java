@@ -1,3 +1,4 @@
+// Stand-in for the app's server: the endpoints of the screens added for the missing activities.
 package server;
 
 import com.alibaba.fastjson.JSONArray;

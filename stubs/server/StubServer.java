@@ -1,3 +1,4 @@
+// Stand-in for the app's server: HTTP routing and the in-memory store seeded from seed.json.
 package server;
 
 import com.alibaba.fastjson.JSON;
