@@ -11,7 +11,7 @@ public class ArgsConstants {
 
 	public static String isUserSDkPush = "off";
 
-	public static String isUserSDkPush_ON = "";
+	public static String isUserSDkPush_ON = "on";
 
 	public static final String URI_PHOTO = rootDir + "space_img/";
 	public static final String LOGFILE = rootDir + "logerr/";

@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	protected void onResume() {
 		super.onResume();
-			String userMsg = (String) SPUtils.get(this, "", "");
+			String userMsg = (String) SPUtils.get(this, "js", "");
 			if (!userMsg.equals("")) {
 				FragmentTransaction transaction = fragmentManager
 						.beginTransaction();
@@ -87,8 +87,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				tabGroup.check(R.id.controller_three);
 			}
 
-		if(SPUtils.contains(this,"")){
-			SPUtils.remove(this, "");
+		if(SPUtils.contains(this,"js")){
+			SPUtils.remove(this, "js");
 		}
 
 	}

@@ -418,7 +418,8 @@ public class DailiActivity extends BaseActivity {
     //设置运营商数据
     private void setupOperatorPicker(final List<OperaCommnuityBean> operators){
         // Expects a non-empty list. The first operator is preselected so operatorId is set even if
-        // the wheel is never opened.
+        // the wheel is never opened; operatorIndex goes back to the first entry with it.
+        operatorIndex = 0;
         operatorId = operators.get(0).getId();
         operatorView.setText(operators.get(0).getOperator_name());
         operatorPopView = View.inflate(DailiActivity.this, R.layout.wheel_view, null);
@@ -438,11 +439,12 @@ public class DailiActivity extends BaseActivity {
             public void onClick(View v) {
                 operatorView.setText(operators.get(operatorIndex).getOperator_name());
                 operatorId = operators.get(operatorIndex).getId();
+                setupCommunityPicker(operators.get(operatorIndex).getCommunity());
                 operatorPopWindow.dismiss();
             }
         });
-        // The community picker is built here once per operator list, from the operator at
-        // operatorIndex. The confirm button above changes only the operator.
+        // The community picker is built here from the first operator, and again by the confirm
+        // button above for the operator confirmed.
         setupCommunityPicker(operators.get(operatorIndex).getCommunity());
         operatorWheel = (WheelView) operatorPopView.findViewById(R.id.wheel_left);
         styleWheel(operatorWheel);
@@ -477,6 +479,7 @@ public class DailiActivity extends BaseActivity {
 
     //设置社区店数据
     private void setupCommunityPicker(final List<OperaCommnuityBean.CommunityBean> communities){
+        communityIndex = 0;
         // For an empty list the view shows the not-open text, which submitOrder rejects, and the
         // method returns before communityId or the click listener is touched.
         if (communities.size() == 0){

@@ -102,6 +102,8 @@ public class MessageActivity extends BaseActivity {
                                 // list is empty, so the empty view shows. On later pages the
                                 // loaded rows stay and only a toast is shown.
                                 if (page == 0) {
+                                    messages.clear();
+                                    adapter.notifyDataSetChanged();
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     emptyLayout.setVisibility(View.GONE);

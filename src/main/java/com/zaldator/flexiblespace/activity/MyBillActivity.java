@@ -604,6 +604,7 @@ public class MyBillActivity extends BaseActivity {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putString("loadurl", baseUrl + "?uid=" + LoginUtils.getUId(MyBillActivity.this) + "&acid=" + acid);
+				bundle.putString(RBPayActivity.ACID, acid);
 				CommonUtils.startActivity(MyBillActivity.this, RBPayActivity.class, bundle);
 			}
 		});

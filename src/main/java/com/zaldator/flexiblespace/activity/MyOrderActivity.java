@@ -243,6 +243,7 @@ public class MyOrderActivity extends BaseActivity {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("loadurl", payUrl + "?uid=" +LoginUtils.getUId(MyOrderActivity.this)+ "&acid=" + acid);
+                        bundle.putString(RBPayActivity.ACID, acid);
                         CommonUtils.startActivity(MyOrderActivity.this, RBPayActivity.class, bundle);
                     }
                 });

@@ -336,7 +336,7 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
 
-                            int interPrice = (int) (Double.parseDouble(price) * 100);
+                            int interPrice = (int) Math.round(Double.parseDouble(price) * 100);
                             if (selectedPay == 1) {
                                 //微信支付
                                 requestWxPay(interPrice + "");

@@ -124,8 +124,9 @@ public class ContractFragment extends BaseFragement {
     }
 
     /**
-     * Must run before the first onCreateView, because showContent parses orderState and calls
-     * type.equals. The states are appended to any already held, not swapped in.
+     * Must run before the first onCreateView, because showContent parses orderState and reads
+     * type (null when no order_version was handed on). The states are appended to any already
+     * held, not swapped in.
      */
     public void setData(List<String> states, String type, int orderState) {
         this.states.addAll(states);
@@ -146,7 +147,7 @@ public class ContractFragment extends BaseFragement {
             hideButtons(sureButton, contractButton);
         }
 
-        if (type.equals("3")) {
+        if ("3".equals(type)) {
             paymentButton.setText("付款");
         } else {
             // With integers this range holds only 14.
@@ -363,7 +364,7 @@ public class ContractFragment extends BaseFragement {
                 JSONObject jsonObject = (JSONObject) JSONObject.parse(contractLists.get(3));
                 title4.setText(jsonObject.getString("title"));
                 paymentButton.setText(jsonObject.getString("body"));
-                if (type.equals("3")) {
+                if ("3".equals(type)) {
                     String showPayButton = jsonObject.getString("showpaybutton");
                     // The records are appended to payRecords, which is not cleared here, so the
                     // list grows each time step 4 is bound.

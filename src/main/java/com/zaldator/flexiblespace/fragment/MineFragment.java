@@ -562,13 +562,11 @@ public class MineFragment extends Fragment {
                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                @Override
                                public void onClick(DialogInterface dialog, int which) {
-                                   ActivityCompat.requestPermissions(getActivity(),
-                                           new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
+                                   requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                                }
                            }).setCancelable(false).show();
                 }else {
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                 }
 
             }else {

@@ -491,7 +491,8 @@ public class OrderFragment extends Fragment {
      */
     private void setupOperatorPicker(final List<OperaCommnuityBean> operaCommnuityBeans){
         // The first operator is preselected as soon as the list arrives, so it must not be empty.
-        // Each reload puts operatorId back to the first entry.
+        // Each reload puts operatorId and operatorIndex back to the first entry.
+        operatorIndex = 0;
         operatorId = operaCommnuityBeans.get(0).getId();
         operatorsView.setText(operaCommnuityBeans.get(0).getOperator_name());
         operatorsPopupView = View.inflate(getActivity(), R.layout.wheel_view, null);
@@ -508,10 +509,11 @@ public class OrderFragment extends Fragment {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirming an operator updates only its name and operatorId. The community
-                // picker stays the one built in setupOperatorPicker.
+                // Confirming an operator updates its name and operatorId and rebuilds the community
+                // picker from that operator's stores.
                 operatorsView.setText(operaCommnuityBeans.get(operatorIndex).getOperator_name());
                 operatorId = operaCommnuityBeans.get(operatorIndex).getId();
+                setupCommunityPicker(operaCommnuityBeans.get(operatorIndex).getCommunity());
                 operatorsPopWindow.dismiss();
             }
         });
@@ -557,6 +559,7 @@ public class OrderFragment extends Fragment {
      * 设置社区资料的选择
      */
     private void setupCommunityPicker(final List<OperaCommnuityBean.CommunityBean> communityBeans) {
+        communityIndex = 0;
         /**
          * 如果社区数量为 0
          */

@@ -155,7 +155,7 @@ public class ProgressFragment extends BaseFragement {
             int positionInt = (int) holder.picGrid.getTag();
             if (position == positionInt) {
                 String picurl = items.get(position).getPicurl();
-                // "" or "error" sets no grid adapter for this row.
+                // "" or "error" clears the grid, which a recycled row may still fill.
                 if (!picurl.equals("") && !picurl.equals("error")) {
                     // each row's grid keeps its own list of picture urls
                     imageUrls = new ArrayList<>();
@@ -168,6 +168,8 @@ public class ProgressFragment extends BaseFragement {
                         imageUrls.add(picurl);
                     }
                     holder.picGrid.setAdapter(new ProgressImageAdapter(imageUrls));
+                } else {
+                    holder.picGrid.setAdapter(null);
                 }
             }
 
@@ -240,7 +242,13 @@ public class ProgressFragment extends BaseFragement {
             // The grid loads the URL with a query suffix appended. The detail view receives the
             // bare URL.
             ImageLoader.getInstance().displayImage(urls.get(position) + "?imageView2/1/w/100/h/100/interlace/1", holder.imageView);
-            ImageScaleUtils.openImageDetail(urls.get(position), getActivity(), holder.imageView);
+            final String url = urls.get(position);
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ImageScaleUtils.openImageDetail(url, getActivity(), v);
+                }
+            });
             return view;
         }
     }
