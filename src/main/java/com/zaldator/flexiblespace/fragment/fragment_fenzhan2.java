@@ -24,8 +24,7 @@ import java.util.List;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Same package tab as fragment_fenzhan1. The difference is that setPackages here calls the adapter
- * without a null check.
+ * Same package tab as fragment_fenzhan1.
  */
 public class fragment_fenzhan2 extends Fragment {
 
@@ -48,12 +47,11 @@ public class fragment_fenzhan2 extends Fragment {
 
 
     /**
-     * Call this only after onCreateView has created the adapter, because the adapter is used
-     * without a check. The list reference is stored as is and must not be null, since getCount
-     * calls size().
+     * Before onCreateView the list is only stored; the adapter shows it once it is created.
+     * The list reference is stored as is and must not be null, since getCount calls size().
      */
     public void setPackages( List<TaocanBean> packages ) {
-       this.packages =packages;adapter.notifyDataSetChanged();
+       this.packages =packages;if (adapter!=null) adapter.notifyDataSetChanged();
     }
     private void initListView( View view ) {
         ListView listView = (ListView) view.findViewById(R.id.id_stickynavlayout_innerscrollview);

@@ -68,6 +68,7 @@ public class ViewPagerIndicator extends LinearLayout {
 
     public void setIndicatorColor(int indicatorColor) {
         this.mIndicatorColor = indicatorColor;
+        mPaint.setColor(getResources().getColor(mIndicatorColor));
     }
 
     public int getTitleCount() {

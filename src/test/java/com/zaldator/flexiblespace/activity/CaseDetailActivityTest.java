@@ -3,7 +3,6 @@ package com.zaldator.flexiblespace.activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.umeng.socialize.ShareAction;
@@ -65,6 +64,11 @@ public class CaseDetailActivityTest {
         assertEquals("1", row.getString("ref"));
         assertEquals("RC0001", row.getString("remdnum"));
         assertTrue(!dialog.isShowing());
+        share.performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_zfb).performClick();
+        TestServer.waitFor(() -> TestServer.server.table("shares").size() == before + 2);
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.lastShared.platform);
     }
 
     @Test

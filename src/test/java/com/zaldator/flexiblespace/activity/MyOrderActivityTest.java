@@ -21,6 +21,9 @@ import com.zaldator.flexiblespace.utils.LoginUtils;
 import com.zaldator.flexiblespace.utils.SPUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -118,7 +121,10 @@ public class MyOrderActivityTest {
         lv.layout(0, 0, 480, 100001);
         scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestServer.waitFor(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()));
-        ((PtrFrameLayout) a.findViewById(R.id.refreshlayout)).autoRefresh(true);
+        // a pull released past the header: the library hands the frame to the screen's PtrHandler
+        Field h = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        h.setAccessible(true);
+        ((PtrHandler) h.get(a.findViewById(R.id.refreshlayout))).onRefreshBegin(a.findViewById(R.id.refreshlayout));
         TestServer.waitFor(() -> lv.getAdapter().getCount() == 10);
 
         dead.findViewById(R.id.bt_progress).performClick();
