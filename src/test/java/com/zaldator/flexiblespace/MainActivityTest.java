@@ -12,7 +12,6 @@ import com.zaldator.flexiblespace.utils.LoginUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,7 +21,7 @@ import cn.udesk.UdeskSDKManager;
 
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MainActivityTest {
     static { TestServer.get(); }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import cn.jiguang.c.d.m;
@@ -14,7 +13,7 @@ import cn.jpush.android.service.PushService;
 
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushServiceTest {
     static { TestServer.get(); }
 

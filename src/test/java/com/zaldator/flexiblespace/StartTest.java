@@ -7,12 +7,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertNotNull;
 
 /** Starts the stub server and the app (App, then MainActivity, the launcher) and prints what the first screen shows. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartTest {
     static { TestServer.get(); }
 

@@ -2,7 +2,12 @@ package com.zaldator.flexiblespace;
 
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
 
 import server.StubServer;
 
@@ -18,6 +23,17 @@ public final class TestServer {
             System.setProperty("flexiblespace.host", server.host());
         }
         return server;
+    }
+
+    /** After each test (AppTestRunner): lets the HTTP calls in flight land and stops the image loads. */
+    public static void settle() throws Exception {
+        Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().stop();
     }
 
     /** Runs the main looper (where the HTTP callbacks land) until the condition holds, or fails after 10 s. */

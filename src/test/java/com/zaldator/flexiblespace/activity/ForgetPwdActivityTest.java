@@ -9,12 +9,12 @@ import com.zaldator.flexiblespace.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zaldator.flexiblespace.AppTestRunner;
 
 import static com.zaldator.flexiblespace.activity.RegisterActivityTest.*;
 import static org.junit.Assert.*;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ForgetPwdActivityTest {
     static { TestServer.get(); }
 

@@ -8,14 +8,14 @@ import com.zaldator.flexiblespace.TestServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zaldator.flexiblespace.AppTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The package button of the order progress: LookPackageActivity → DynamicPackageActivity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LookPackageActivityTest {
     static { TestServer.get(); }
 

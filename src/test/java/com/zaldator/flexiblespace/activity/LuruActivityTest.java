@@ -15,13 +15,13 @@ import com.zaldator.flexiblespace.fragment.MineFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zaldator.flexiblespace.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LuruActivityTest {
     static { TestServer.get(); }
     LuruActivity a;

@@ -15,7 +15,7 @@ import com.zaldator.flexiblespace.activity.MyDynamicActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zaldator.flexiblespace.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zaldator.flexiblespace.activity.MyDynamicActivityTest.open;
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The acceptance tab: ACCEPTANCEINFO, confirm, evaluate → EvaluationActivity → CommitFinishActivity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AcceptanceFragmentTest {
     static { TestServer.get(); }
 

@@ -20,7 +20,7 @@ import com.zaldator.flexiblespace.views.wheel.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zaldator.flexiblespace.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The booking tab: texts and pickers from the server, the terms page, the checks and the submit. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class OrderFragmentTest {
     static { TestServer.get(); }
 

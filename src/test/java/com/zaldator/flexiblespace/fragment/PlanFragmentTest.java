@@ -9,7 +9,7 @@ import com.zaldator.flexiblespace.activity.MyDynamicActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zaldator.flexiblespace.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zaldator.flexiblespace.activity.MyDynamicActivityTest.open;
@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /** The plan tab: PLANINFO, satisfied / unsatisfied. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PlanFragmentTest {
     static { TestServer.get(); }
 

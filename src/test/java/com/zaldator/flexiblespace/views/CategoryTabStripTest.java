@@ -13,14 +13,14 @@ import com.zaldator.flexiblespace.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zaldator.flexiblespace.AppTestRunner;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
 /** The tab strip as MyDynamicActivity drives it: titles, pager, then the number of tabs reached. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CategoryTabStripTest {
 
     @Test

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.zaldator.flexiblespace.AppTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
 /** GridViewExtent and WrapContentListView measure all their rows, for use inside scrolling screens. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class GridViewExtentTest {
 
     @Test
