@@ -5,6 +5,8 @@ import android.os.Looper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.concurrent.Callable;
 
 import okhttp3.Dispatcher;
@@ -25,7 +27,10 @@ public final class TestServer {
         return server;
     }
 
-    /** After each test (AppTestRunner): lets the HTTP calls in flight land and stops the image loads. */
+    /**
+     * After each test (AppTestRunner): lets the HTTP calls in flight land, stops the image loads and
+     * clears the app's preferences, which Robolectric keeps from one test to the next.
+     */
     public static void settle() throws Exception {
         Dispatcher calls = OkHttpUtils.getOkHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 5000;
@@ -34,6 +39,7 @@ public final class TestServer {
             shadowOf(Looper.getMainLooper()).idle();
         } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().stop();
+        RuntimeEnvironment.getApplication().getSharedPreferences("flexiblespace", 0).edit().clear().commit();
     }
 
     /** Runs the main looper (where the HTTP callbacks land) until the condition holds, or fails after 10 s. */

@@ -1,5 +1,6 @@
 package com.zaldator.flexiblespace.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.zaldator.flexiblespace.utils.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import okhttp3.Call;
 
@@ -71,23 +73,35 @@ public class TixianActivity extends BaseActivity {
      */
     private void submitTixian() {
         String amount = amountEdit.getText().toString().trim();
+        if (checkAmount(this, amount, useableFund)) {
+            postTixian(this, OkHttpUtils.post().addParams("type", "" + type)
+                    .addParams("account", userId)
+                    .addParams("name", userName), amount);
+        }
+    }
+
+    /**
+     * 金额检查：不为空，不小于1元，不大于可提现基金（银行卡提现也用）
+     */
+    static boolean checkAmount(Activity activity, String amount, String useableFund) {
         if (TextUtils.isEmpty(amount)) {
-            ToastUtils.showToast(this, "请输入提现金额！");
-            return;
+            ToastUtils.showToast(activity, "请输入提现金额！");
+        } else if (Float.parseFloat(amount) < 1.0) {
+            ToastUtils.showToast(activity, "提现金额不能小于1元！");
+        } else if (Float.parseFloat(amount) > Float.parseFloat(useableFund)) {
+            ToastUtils.showToast(activity, "提现金额不能大于可提现基金！");
+        } else {
+            return true;
         }
-        if (Float.parseFloat(amount) < 1.0) {
-            ToastUtils.showToast(this, "提现金额不能小于1元！");
-            return;
-        }
-        if (Float.parseFloat(amount) > Float.parseFloat(useableFund)) {
-            ToastUtils.showToast(this, "提现金额不能大于可提现基金！");
-            return;
-        }
-        OkHttpUtils.post().url(URLContants.TIXIAN)
-                .addParams("uid", LoginUtils.getUId(this))
-                .addParams("type", "" + type)
-                .addParams("account", userId)
-                .addParams("name", userName)
+        return false;
+    }
+
+    /**
+     * 提交提现申请（银行卡提现也用），成功后关闭页面
+     */
+    static void postTixian(final Activity activity, PostFormBuilder builder, String amount) {
+        builder.url(URLContants.TIXIAN)
+                .addParams("uid", LoginUtils.getUId(activity))
                 .addParams("amount", amount)
                 .build().execute(new StringCallback() {
             @Override
@@ -100,10 +114,10 @@ public class TixianActivity extends BaseActivity {
                 super.onResponse(response, id);
                 if (response != null) {
                     if (JSON.parseObject(response).getString("state").equals("0")) {
-                        ToastUtils.showToast(TixianActivity.this, "提现申请已提交！");
-                        finish();
+                        ToastUtils.showToast(activity, "提现申请已提交！");
+                        activity.finish();
                     } else {
-                        ToastUtils.showToast(TixianActivity.this, "提现失败，请重试！");
+                        ToastUtils.showToast(activity, "提现失败，请重试！");
                     }
                 }
             }

@@ -9,16 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaldator.flexiblespace.R;
-import com.zaldator.flexiblespace.URLContants;
 import com.zaldator.flexiblespace.fragment.MineFragment;
-import com.zaldator.flexiblespace.http.StringCallback;
-import com.zaldator.flexiblespace.utils.LoginUtils;
 import com.zaldator.flexiblespace.utils.SPUtils;
 import com.zaldator.flexiblespace.utils.ToastUtils;
-import com.alibaba.fastjson.JSON;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import okhttp3.Call;
 
 /**
  * 提现到银行卡
@@ -70,39 +65,11 @@ public class WithDrawalActivity extends BaseActivity {
             ToastUtils.showToast(this, "请输入开户银行！");
         } else if (card.length() < 16) {
             ToastUtils.showToast(this, "请输入正确的银行卡号！");
-        } else if (TextUtils.isEmpty(amount)) {
-            ToastUtils.showToast(this, "请输入提现金额！");
-        } else if (Float.parseFloat(amount) < 1.0) {
-            ToastUtils.showToast(this, "提现金额不能小于1元！");
-        } else if (Float.parseFloat(amount) > Float.parseFloat(useableFund)) {
-            ToastUtils.showToast(this, "提现金额不能大于可提现基金！");
-        } else {
-            OkHttpUtils.post().url(URLContants.TIXIAN)
-                    .addParams("uid", LoginUtils.getUId(this))
-                    .addParams("type", "3")
+        } else if (TixianActivity.checkAmount(this, amount, useableFund)) {
+            TixianActivity.postTixian(this, OkHttpUtils.post().addParams("type", "3")
                     .addParams("account", card)
                     .addParams("name", name)
-                    .addParams("bank", bank)
-                    .addParams("amount", amount)
-                    .build().execute(new StringCallback() {
-                @Override
-                public void onError(Call call, Exception e, int id) {
-                    super.onError(call, e, id);
-                }
-
-                @Override
-                public void onResponse(String response, int id) {
-                    super.onResponse(response, id);
-                    if (response != null) {
-                        if (JSON.parseObject(response).getString("state").equals("0")) {
-                            ToastUtils.showToast(WithDrawalActivity.this, "提现申请已提交！");
-                            finish();
-                        } else {
-                            ToastUtils.showToast(WithDrawalActivity.this, "提现失败，请重试！");
-                        }
-                    }
-                }
-            });
+                    .addParams("bank", bank), amount);
         }
     }
 }

@@ -17,13 +17,18 @@ public class ShowPayDialog extends Dialog {
     private TextView tv_wx, tv_zfb;
 
     public ShowPayDialog(Context context, int themeResId) {
+        this(context, themeResId, "选择支付方式", "微信支付", "支付宝支付");
+    }
+
+    /** A title over two choices; SelectFundDialog uses it too. */
+    protected ShowPayDialog(Context context, int themeResId, String title, String left, String right) {
         super(context, themeResId);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
-        addItem(layout, "选择支付方式").setTextColor(0xFF999999);
-        tv_wx = addItem(layout, "微信支付");
-        tv_zfb = addItem(layout, "支付宝支付");
+        addItem(layout, title).setTextColor(0xFF999999);
+        tv_wx = addItem(layout, left);
+        tv_zfb = addItem(layout, right);
         setContentView(layout);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

@@ -6,7 +6,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.zaldator.flexiblespace.R;
 import com.zaldator.flexiblespace.TestServer;
 
+import org.junit.After;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.zaldator.flexiblespace.AppTestRunner;
@@ -17,6 +20,17 @@ import static org.junit.Assert.*;
 @RunWith(AppTestRunner.class)
 public class ForgetPwdActivityTest {
     static { TestServer.get(); }
+
+    ForgetPwdActivity shown;
+
+    /** Ends the countdown thread, which would otherwise post to the main looper during later tests. */
+    @After
+    public void stopCountdown() throws Exception {
+        Field seconds = ForgetPwdActivity.class.getDeclaredField("countdownSeconds");
+        seconds.setAccessible(true);
+        seconds.setInt(shown, 0);
+        Thread.sleep(1100);
+    }
 
     static JSONObject user(String phone) {
         JSONObject u = new JSONObject();
@@ -31,7 +45,7 @@ public class ForgetPwdActivityTest {
     @Test
     public void resetWithCaptchaAndSmsCode() throws Exception {
         JSONObject u = user("13712340001");
-        ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ForgetPwdActivity a = shown = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(a, R.id.et_for_phone, "13712340001");
         type(a, R.id.et_reg_authod1, captcha(a));
         click(a, R.id.bt_for_authod, "验证码已发送");
@@ -47,7 +61,7 @@ public class ForgetPwdActivityTest {
 
     @Test
     public void checksAndRefusals() throws Exception {
-        ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        ForgetPwdActivity a = shown = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         click(a, R.id.bt_send_authod1, "请输入您的手机号！");
         type(a, R.id.et_for_phone, "12712340002");
         click(a, R.id.bt_send_authod1, "请检查手机号格式！");

@@ -72,6 +72,7 @@ public class PayPosActivityTest {
         assertTrue(url, url.endsWith("reapal_pay?uid=9240&acid=92401"));
         assertEquals("0", ord.getJSONArray("bills").getJSONObject(1).getString("state"));
 
-        assertEquals(View.VISIBLE, open(PayPosActivity.class, "9240", "no-such").findViewById(R.id.ll_empty).getVisibility());
+        PayPosActivity none = open(PayPosActivity.class, "9240", "no-such");
+        TestServer.waitFor(() -> none.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
     }
 }

@@ -11,7 +11,10 @@ import com.zaldator.flexiblespace.R;
 import com.zaldator.flexiblespace.TestServer;
 import com.zaldator.flexiblespace.utils.LoginUtils;
 
+import org.junit.After;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.zaldator.flexiblespace.AppTestRunner;
@@ -26,6 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class RegisterActivityTest {
     static { TestServer.get(); }
+
+    RegisterActivity shown;
+
+    /** Ends the countdown thread, which would otherwise post to the main looper during later tests. */
+    @After
+    public void stopCountdown() throws Exception {
+        Field seconds = RegisterActivity.class.getDeclaredField("since");
+        seconds.setAccessible(true);
+        seconds.setInt(shown, 0);
+        Thread.sleep(1100);
+    }
 
     static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
@@ -49,7 +63,7 @@ public class RegisterActivityTest {
 
     @Test
     public void registerWithCaptchaAndSmsCode() throws Exception {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = shown = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(a, R.id.et_reg_phone, "13912340001");
         type(a, R.id.et_reg_pwd, "pass123");
         type(a, R.id.et_reg_authod1, captcha(a));
@@ -69,7 +83,7 @@ public class RegisterActivityTest {
 
     @Test
     public void checksAndRefusals() throws Exception {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = shown = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         // captcha image
         click(a, R.id.bt_send_authod1, "请输入您的手机号！");
         type(a, R.id.et_reg_phone, "12912340002");

@@ -3,7 +3,6 @@ package com.zaldator.flexiblespace.fragment;
 import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -32,7 +31,7 @@ public class CaseFragmentTest {
     static { TestServer.get(); }
 
     static ListView openCaseTab(MainActivity main) {
-        ((RadioGroup) main.findViewById(R.id.controller)).check(R.id.controller_two);
+        main.findViewById(R.id.controller_two).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         return (ListView) main.getSupportFragmentManager().findFragmentByTag("casefragment").getView().findViewById(R.id.lv_case);
     }

@@ -34,6 +34,8 @@ import com.zaldator.flexiblespace.utils.LoginUtils;
 import com.zaldator.flexiblespace.utils.SPUtils;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.zaldator.flexiblespace.AppTestRunner;
@@ -133,7 +135,9 @@ public class MineFragmentTest {
     public void agentStateDecidesTheCell() throws Exception {
         JSONObject u = login("9102", "0", "0.00");
         openMine();
-        TestServer.waitFor(() -> text(R.id.tv_fund).length() > 0);
+        Field state = MineFragment.class.getDeclaredField("agentState");
+        state.setAccessible(true);
+        TestServer.waitFor(() -> text(R.id.tv_fund).length() > 0 && !"no_data".equals(state.get(mine)));
         assertEquals("成为代理人", cell(2, R.id.tv_item_gridview));
         clickCell(2);
         ShadowActivity.IntentForResult apply = shadowOf(main).getNextStartedActivityForResult();

@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -39,9 +38,10 @@ public class OrderFragmentTest {
 
     void openTab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.controller)).check(R.id.controller_three);
+        main.findViewById(R.id.controller_three).performClick();
         TestServer.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("orderfragment") != null
-                && text(R.id.tv_community).equals("朝阳社区店") && text(R.id.bt_order).equals("立即预约"));
+                && text(R.id.tv_community).equals("朝阳社区店") && text(R.id.bt_order).equals("立即预约")
+                && !text(R.id.tv_area).isEmpty());
         root = main.getSupportFragmentManager().findFragmentByTag("orderfragment").getView();
     }
 
