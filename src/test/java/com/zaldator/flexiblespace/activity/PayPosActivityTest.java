@@ -42,6 +42,7 @@ public class PayPosActivityTest {
     public void paysByQrCodeWeChatOrReapal() throws Exception {
         JSONObject ord = order("92401", "9240", "2", "18", "1", "1", "1", "500", "3", "0", "50000");
         PayPosActivity a = open(PayPosActivity.class, "9240", "92401");
+        TestServer.waitFor(() -> text(a, R.id.tv_num).length() > 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.sview).getVisibility());
         assertEquals("￥50000", text(a, R.id.tv_num));
         assertEquals("400-000-0000", text(a, R.id.tv_phone));
