@@ -32,7 +32,7 @@ public class PayPosActivityTest {
     static <A extends android.app.Activity> A open(Class<A> c, String uid, String acid) throws Exception {
         MyOrderActivityTest.login(uid);
         A a = Robolectric.buildActivity(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("order_id", acid)).setup().get();
-        TestServer.waitFor(() -> a.findViewById(R.id.sview).getVisibility() == View.VISIBLE || a.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> text(a, R.id.tv_phone).length() > 0 || a.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         return a;
     }
 
