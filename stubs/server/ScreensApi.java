@@ -17,8 +17,13 @@ public class ScreensApi {
         s.route("package_list", r -> s.find("orders", "id", r.p("acid")) == null ? Api.st("1")
                 : Api.st("0", "result", s.table("packageItems")));
         // AppointmentActivity: the success page of a booking
-        s.route("appointment_success", r -> s.find("orders", "id", r.p("orderid")) == null ? Api.st("1")
-                : Api.st("0", "result", s.db.getJSONObject("appointment")));
+        s.route("appointment_success", r -> {
+            JSONObject order = s.find("orders", "id", r.p("orderid"));
+            if (order == null) return Api.st("1");
+            JSONObject page = (JSONObject) s.db.getJSONObject("appointment").clone(), deposit = Api.bill(order, "1");
+            if (deposit != null) page.put("pay_price", deposit.getString("price"));
+            return Api.st("0", "result", page);
+        });
         // EvaluationActivity: stores the evaluation of an order
         s.route("evaluation", r -> {
             JSONObject order = s.find("orders", "id", r.p("acid"));

@@ -102,7 +102,8 @@ public class StubServer {
     static final String MEDIA = "https://cdn.app.example/";
 
     public int port() { return http.getAddress().getPort(); }
-    public String host() { return "http://127.0.0.1:" + port() + "/"; }
+    /** The base URL, without a trailing slash, as URLContants.HOST. */
+    public String host() { return "http://127.0.0.1:" + port(); }
     public void stop() { http.stop(0); }
 
     private void serve(HttpExchange ex) {
@@ -129,7 +130,7 @@ public class StubServer {
             else if (h == null) out = Res.text("{\"state\":\"404\",\"msg\":\"no route " + r.path + "\"}", "application/json");
             else synchronized (this) { out = h.handle(r); }
             Res res = out instanceof Res ? (Res) out : Res.text((out instanceof String ? (String) out : JSON.toJSONString(out))
-                    .replace(MEDIA, host()), "application/json;charset=utf-8");
+                    .replace(MEDIA, host() + "/"), "application/json;charset=utf-8");
             if (res.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", res.setCookie);
             else if (r.newSession != null && !r.session.isEmpty()) ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + r.newSession + "; Path=/");
             if (r.newSession != null && r.session.isEmpty()) sessions.remove(r.newSession);

@@ -36,7 +36,7 @@ public class CaseDetailActivityTest {
 
     @Test
     public void showsTheCaseAndSharesItAfterLogin() throws Exception {
-        String url = TestServer.server.host() + "html/case1.html";
+        String url = TestServer.server.host() + "/html/case1.html";
         CaseDetailActivity a = open(1, url, "1");
         WebView web = a.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());

@@ -64,15 +64,15 @@ public class FenzhanIndexActivityTest {
         assertEquals("北京城区运营商", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("朝阳社区店春季装修节开幕", ((TextView) a.findViewById(R.id.tv_infos)).getText().toString());
         a.findViewById(R.id.ll_zixun).performClick();
-        assertEquals(host + "html/notice101.html", started(a, BannerDetailActivity.class, "gourl"));
+        assertEquals(host + "/html/notice101.html", started(a, BannerDetailActivity.class, "gourl"));
 
         ViewPager banners = a.findViewById(R.id.loopswitch);
         banners.getChildAt(0).performClick();
-        assertEquals(host + "html/banner1.html", started(a, BannerDetailActivity.class, "gourl"));
+        assertEquals(host + "/html/banner1.html", started(a, BannerDetailActivity.class, "gourl"));
 
         AdapterView<?> hlist = a.findViewById(R.id.hz_host);
         hlist.performItemClick(hlist.getAdapter().getView(1, null, hlist), 1, 1);
-        assertEquals(host + "html/h2.html", started(a, HZDetailActivity.class, "gotourl"));
+        assertEquals(host + "/html/h2.html", started(a, HZDetailActivity.class, "gotourl"));
 
         ViewGroup tabs = a.findViewById(R.id.id_stickynavlayout_indicator);
         tabs.getChildAt(1).performClick();
@@ -82,7 +82,7 @@ public class FenzhanIndexActivityTest {
         View row = quick.getAdapter().getView(0, null, quick);
         assertEquals("厨卫快装", ((TextView) row.findViewById(R.id.tv_item_title)).getText().toString());
         row.findViewById(R.id.iv_item_package).performClick();
-        assertEquals(host + "html/p2.html", started(a, FenzhanActivity.class, "url_us"));
+        assertEquals(host + "/html/p2.html", started(a, FenzhanActivity.class, "url_us"));
 
         ListView cases = page(a, 2);
         row = cases.getAdapter().getView(1, null, cases);

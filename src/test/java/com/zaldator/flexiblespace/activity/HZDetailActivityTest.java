@@ -31,7 +31,7 @@ public class HZDetailActivityTest {
 
     @Test
     public void eachWebScreenLoadsItsPageAndClosesFromTheBackArrow() {
-        String url = TestServer.server.host() + "html/h1.html";
+        String url = TestServer.server.host() + "/html/h1.html";
         Object[][] screens = {{HZDetailActivity.class, "gotourl", R.id.wbview}, {BannerDetailActivity.class, "gourl", R.id.wbview},
                 {RulesActivity.class, "terms_gotourl", R.id.webview}, {ListlingDetailActivity.class, "listurl", R.id.wbview},
                 {DynamicPackageActivity.class, "htmlurl", R.id.wbview}, {ProductDetailsH5Activity.class, "url_web", R.id.webview}};
@@ -53,7 +53,7 @@ public class HZDetailActivityTest {
 
     @Test
     public void packagePageWalksBackThroughItsHistoryAndCloses() {
-        Activity a = open(DynamicPackageActivity.class, "htmlurl", TestServer.server.host() + "html/p1.html");
+        Activity a = open(DynamicPackageActivity.class, "htmlurl", TestServer.server.host() + "/html/p1.html");
         WebView web = a.findViewById(R.id.wbview);
         shadowOf(web).setCanGoBack(true);
         a.findViewById(R.id.iv_left).performClick();

@@ -42,11 +42,14 @@ public class LuruActivityTest {
         MineFragmentTest.login("9401", "2", "0.00");
         a = Robolectric.buildActivity(LuruActivity.class).setup().get();
         TestServer.waitFor(() -> text(R.id.tv_money).equals("0.00"));
+        assertEquals("0", text(R.id.tv_kehu_sub));
         assertEquals("0", text(R.id.tv_kehu_shenhe));
         assertEquals("请输入客户姓名！", enter("", "13600009401"));
         assertEquals("请输入合法的客户手机号！", enter("钱先生", "1360000"));
         assertEquals("录入成功！", enter("钱先生", "13600009401"));
-        assertEquals("1", text(R.id.tv_kehu_shenhe));
+        // one entered, none approved yet
+        assertEquals("1", text(R.id.tv_kehu_sub));
+        assertEquals("0", text(R.id.tv_kehu_shenhe));
         assertEquals("", text(R.id.et_name));
         assertEquals("9401", TestServer.server.find("customers", "mobile", "13600009401").getString("userid"));
         assertEquals("该客户已被录入", enter("钱先生", "13600009401"));
@@ -62,15 +65,22 @@ public class LuruActivityTest {
             TestServer.server.table("customers").add(c);
         }
         a = Robolectric.buildActivity(LuruActivity.class).setup().get();
+        TestServer.waitFor(() -> text(R.id.tv_money).equals("120.00"));
+        assertEquals("录入成功！", enter("钱女士", "13600009402"));
+        // 13 entered, the 12 approved ones bring their amounts; the new one is under review
+        assertEquals("13", text(R.id.tv_kehu_sub));
+        assertEquals("12", text(R.id.tv_kehu_shenhe));
+        assertEquals("120.00", text(R.id.tv_money));
         a.findViewById(R.id.rl_details).performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
         LuruHistoryActivity h = Robolectric.buildActivity(LuruHistoryActivity.class, i).setup().get();
         ListView list = (ListView) h.findViewById(R.id.lv_history);
         TestServer.waitFor(() -> list.getCount() == 10);
-        assertEquals("+10.00", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("审核中", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("+10.00", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_price)).getText().toString());
         list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestServer.waitFor(() -> list.getCount() == 12);
+        TestServer.waitFor(() -> list.getCount() == 13);
     }
 }

@@ -152,17 +152,19 @@ public class MyDynamicActivityTest {
     @Test
     public void onlyReachedStagesGetPages() throws Exception {
         // order 1001 has reached return visit, measuring and plan: three pages; the later tabs do nothing
-        // a package of personal design only points to the designer
-        TestServer.server.db.getJSONObject("dynamic").put("ischoose", "yes2");
-        MyDynamicActivity a;
-        try {
-            a = open(copy("1001", "102002"), "2", 8);
-        } finally {
-            TestServer.server.db.getJSONObject("dynamic").put("ischoose", "yes1");
-        }
+        // its package is of personal design ("yes2"), which only points to the designer, whose number is the order's
+        MyDynamicActivity a = open(copy("1001", "102002"), "2", 8);
         a.findViewById(R.id.ll_package).performClick();
         assertEquals("个性定制，详情请联系设计师！", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+        a.findViewById(R.id.ll_advice).performClick();
+        assertEquals("13900000001", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_call_number));
+        // a package not chosen yet ("no", order 1002) ignores the tap
+        MyDynamicActivity none = open(copy("1002", "102003"), "3", 12);
+        ShadowToast.reset();
+        none.findViewById(R.id.ll_package).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
         LazyViewPager pager = a.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(6, tabs(a).getChildCount());

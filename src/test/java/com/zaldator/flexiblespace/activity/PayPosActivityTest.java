@@ -36,6 +36,13 @@ public class PayPosActivityTest {
         return a;
     }
 
+    /** The page the web view was last pointed at, as the server answers it (an error status throws). */
+    static String served(WebView w) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(shadowOf(w).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     static String text(android.app.Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     @Test
@@ -69,8 +76,10 @@ public class PayPosActivityTest {
         Intent rb = shadowOf(a).getNextStartedActivity();
         assertTrue(a.isFinishing());
         RBPayActivity page = Robolectric.buildActivity(RBPayActivity.class, rb).setup().get();
-        String url = shadowOf((WebView) page.findViewById(R.id.wview)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("reapal_pay?uid=9240&acid=92401"));
+        WebView web = page.findViewById(R.id.wview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/reapal_pay?uid=9240&acid=92401"));
+        // the stub's Reapal page, with the instalment due (the deposit is paid)
+        assertTrue(served(web).contains("金额 50000 元"));
         assertEquals("0", ord.getJSONArray("bills").getJSONObject(1).getString("state"));
 
         PayPosActivity none = open(PayPosActivity.class, "9240", "no-such");

@@ -71,7 +71,8 @@ public class PayPosNewActivityTest {
         Intent rb = shadowOf(a).getNextStartedActivity();
         assertEquals("1999", rb.getStringExtra("price"));
         RBPayNewActivity page = Robolectric.buildActivity(RBPayNewActivity.class, rb).setup().get();
-        String url = shadowOf((WebView) page.findViewById(R.id.wview)).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("multreapal_pay?uid=9250&acid=92501&price=1999"));
+        WebView web = page.findViewById(R.id.wview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/multreapal_pay?uid=9250&acid=92501&price=1999"));
+        assertTrue(PayPosActivityTest.served(web).contains("金额 19.99 元"));
     }
 }

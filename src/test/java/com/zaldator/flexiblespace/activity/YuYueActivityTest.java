@@ -47,9 +47,11 @@ public class YuYueActivityTest {
         assertEquals("21", ord.getString("operators_id"));
         assertEquals("201", ord.getString("community_id"));
 
+        // the success page shows this order's deposit
+        ord.getJSONArray("bills").getJSONObject(0).put("price", "800");
         AppointmentActivity ok = Robolectric.buildActivity(AppointmentActivity.class, next).setup().get();
         TestServer.waitFor(() -> text(ok, R.id.tv_top).equals("预约成功"));
-        assertEquals("定金：500元", text(ok, R.id.tv_price));
+        assertEquals("定金：800元", text(ok, R.id.tv_price));
         assertEquals("400-000-0000", text(ok, R.id.tv_tel));
     }
 }

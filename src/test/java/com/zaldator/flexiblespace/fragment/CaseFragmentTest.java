@@ -50,7 +50,7 @@ public class CaseFragmentTest {
         assertEquals(CaseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("pager_type", 0));
         assertEquals("2", next.getStringExtra("cid"));
-        assertEquals(TestServer.server.host() + "html/case2.html", next.getStringExtra("caseurl"));
+        assertEquals(TestServer.server.host() + "/html/case2.html", next.getStringExtra("caseurl"));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class HostFragmentTest {
         list.performItemClick(row, 0, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FenzhanActivity.class.getName(), next.getComponent().getClassName());
-        String url = TestServer.server.host() + "html/hp1.html";
+        String url = TestServer.server.host() + "/html/hp1.html";
         assertEquals(url, next.getStringExtra("url_us"));
         FenzhanActivity page = Robolectric.buildActivity(FenzhanActivity.class, next).setup().get();
         assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wbview)).getLastLoadedUrl());

@@ -90,7 +90,7 @@ public class OrderFragmentTest {
         root.findViewById(R.id.tv_question).performClick();
         Intent terms = shadowOf(main).getNextStartedActivity();
         assertEquals(RulesActivity.class.getName(), terms.getComponent().getClassName());
-        assertEquals(TestServer.server.host() + "html/terms.html", terms.getStringExtra("terms_gotourl"));
+        assertEquals(TestServer.server.host() + "/html/terms.html", terms.getStringExtra("terms_gotourl"));
 
         pick(R.id.tv_community, "communityPopWindow", R.id.wheel_left, 1);
         assertEquals("海淀社区店", text(R.id.tv_community));

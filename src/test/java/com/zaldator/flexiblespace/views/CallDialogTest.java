@@ -59,7 +59,7 @@ public class CallDialogTest {
         DialogInfo info = new DialogInfo(a, R.style.info_dialog).setSureButton(record("info"));
         info.show();
         info.findViewById(R.id.tv_dialog_sure).performClick();
-        DialogQRCode qr = new DialogQRCode(a, R.style.info_dialog2, TestServer.server.host() + "two_code?code=1");
+        DialogQRCode qr = new DialogQRCode(a, R.style.info_dialog2, TestServer.server.host() + "/two_code?code=1");
         qr.show();
         qr.findViewById(R.id.rl_root).performClick();
         assertFalse(pos.isShowing() || info.isShowing() || qr.isShowing());
