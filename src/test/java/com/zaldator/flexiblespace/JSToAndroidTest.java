@@ -26,7 +26,7 @@ public class JSToAndroidTest {
     static { TestServer.get(); }
 
     static HZDetailActivity page() {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), HZDetailActivity.class).putExtra("gotourl", "http://x/");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), HZDetailActivity.class).putExtra("gotourl", TestServer.server.host() + "/html/x.html");
         return Robolectric.buildActivity(HZDetailActivity.class, i).setup().get();
     }
 

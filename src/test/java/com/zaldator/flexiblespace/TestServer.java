@@ -6,8 +6,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 import okhttp3.Dispatcher;
 
@@ -40,6 +43,14 @@ public final class TestServer {
         } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end);
         if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().stop();
         RuntimeEnvironment.getApplication().getSharedPreferences("flexiblespace", 0).edit().clear().commit();
+    }
+
+    /** Until closed, the server answers path with the handler that change makes of its own. */
+    public static AutoCloseable answer(String path, UnaryOperator<StubServer.Handler> change) {
+        Map<String, StubServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+        StubServer.Handler own = routes.get(path);
+        server.route(path, change.apply(own));
+        return () -> server.route(path, own);
     }
 
     /** Runs the main looper (where the HTTP callbacks land) until the condition holds, or fails after 10 s. */

@@ -119,7 +119,7 @@ public class CaseDetailActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                CommonUtils.loadOwnPage(view, url);
                 return true;
             }
 
@@ -191,7 +191,7 @@ public class CaseDetailActivity extends BaseActivity {
 
     private void showShareDialog() {
         UMImage image = new UMImage(this, R.mipmap.ic_launcher);
-        final UMWeb web = new UMWeb(caseUrl);
+        final UMWeb web = new UMWeb(shareUrl);
         web.setTitle(shareTitle);
         web.setThumb(image);
         web.setDescription(shareContent + "\n邀请码:" + remdNum);

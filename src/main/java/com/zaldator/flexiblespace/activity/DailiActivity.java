@@ -340,13 +340,14 @@ public class DailiActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
+                        LoadingDialog.dismiss(DailiActivity.this);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
+                        LoadingDialog.dismiss(DailiActivity.this);
                         if (response!=null){
-                            LoadingDialog.dismiss(DailiActivity.this);
                             JSONObject resultObject = JSON.parseObject(response);
                             // The submit endpoint reports through ret_code, while the list
                             // endpoints use state. A code other than "0" or "1" shows nothing.

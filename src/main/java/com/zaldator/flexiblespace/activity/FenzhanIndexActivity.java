@@ -132,10 +132,10 @@ public class FenzhanIndexActivity extends FragmentActivity implements PageChange
 				LoadingDialog.dismiss(FenzhanIndexActivity.this);
 				if (response != null) {
 					JSONObject jsonObject = (JSONObject) JSONObject.parse(response);
-					if (jsonObject.getInteger("ret_code") == 0){
+					if (jsonObject.getInteger("ret_code") == 0 && !jsonObject.getJSONArray("result").isEmpty()){
 						JSONArray arrays = jsonObject.getJSONArray("result");
-						// A ret_code of 0 marks success, and only the first element of result is
-						// read.
+						// A ret_code of 0 with a non-empty result marks success, and only the first
+						// element of result is read.
 						JSONObject obj = (JSONObject) arrays.get(0);
 						String city = obj.getString("cityOperatorName");
 						cityText.setText(city);
@@ -314,7 +314,7 @@ public class FenzhanIndexActivity extends FragmentActivity implements PageChange
 				super.onResponse(response, id);
 				if (response != null) {
 					JSONObject jsonObject = (JSONObject) JSONObject.parse(response);
-					if (jsonObject.getInteger("ret_code") == 0){
+					if (jsonObject.getInteger("ret_code") == 0 && !jsonObject.getJSONArray("result").isEmpty()){
 						JSONArray arrays = jsonObject.getJSONArray("result");
 						JSONObject obj = (JSONObject) arrays.get(0);
 						String content = obj.getString("notice");
@@ -440,6 +440,15 @@ public class FenzhanIndexActivity extends FragmentActivity implements PageChange
 	@Override
 	public void onPageSelected2(int position) {
 		viewPager.setCurrentItem(position);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The shared switcher lets go of this screen once it is gone.
+		if (ListenerConstans.mQunZuPager == this) {
+			ListenerConstans.mQunZuPager = null;
+		}
 	}
 
 	/**

@@ -23,6 +23,7 @@ import com.zaldator.flexiblespace.views.my_roundcornerimageview.RoundedImageView
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Timer;
 
 import okhttp3.Call;
@@ -39,7 +40,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private Button sendCodeButton;
 	private RoundedImageView captchaImage;
 	private Bitmap captchaBitmap;
-	private String sessionCookie;
+	private String sessionCookie = "";
 	private int countdownSeconds;
 
 	private Handler captchaHandler = new Handler() {
@@ -56,13 +57,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	Timer countdownTimer = new Timer();
 
 	/**
-	 * Reads countdownSeconds rather than msg.what. At 0 it restores the button; any other value
+	 * Reads msg.what, the value the thread sent. At 0 it restores the button; any other value
 	 * keeps it disabled and shows the remaining seconds.
 	 */
 	Handler countdownHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (countdownSeconds == 0) {
+			if (msg.what == 0) {
 				sendCodeButton.setEnabled(true);
 				sendCodeButton.setText("获取验证码");
 				sendCodeButton.setBackgroundResource(R.drawable.authod_back_selector);
@@ -70,7 +71,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				countdownTimer.cancel();
 			} else {
 				sendCodeButton.setEnabled(false);
-				sendCodeButton.setText("正在获取" + countdownSeconds + "s");
+				sendCodeButton.setText("正在获取" + msg.what + "s");
 				sendCodeButton.setBackgroundResource(R.drawable.authod_back_selector2);
 				sendCodeButton.setTextColor(Color.WHITE);
 			}
@@ -150,11 +151,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				byte[] bytes = response.body().bytes();
 				captchaBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 				captchaHandler.sendEmptyMessage(1);
-				String cookie = response.headers().values("Set-Cookie").get(0);
+				List<String> cookies = response.headers().values("Set-Cookie");
+				String cookie = cookies.isEmpty() ? "" : cookies.get(0);
 				// Keeps the first cookie up to its first ';', so "JSESSIONID=abc; Path=/" becomes
 				// "JSESSIONID=abc". requestSmsCode sends it back so the SMS request carries the
-				// captcha's session.
-				sessionCookie = cookie.substring(0, cookie.indexOf(";"));
+				// captcha's session; without a cookie it sends an empty one.
+				sessionCookie = cookie.split(";")[0];
 			}
 		});
 
@@ -263,7 +265,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 	private void startCountdown() {
 		// The thread sends the current value, then decrements and sleeps 1 s. Messages go 99, 98 …
-		// 0, about 99 seconds, and the loop stops after sending 0.
+		// 0, about 99 seconds, and the loop stops after sending 0 or once the screen is finishing.
 		countdownSeconds = 99;
 		new Thread(new Runnable() {
 			@Override
@@ -278,7 +280,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 					}
-				} while (true);
+				} while (!isFinishing());
 
 			}
 		}).start();
@@ -301,6 +303,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			captchaBitmap.recycle();
 			captchaBitmap = null;
 		}
+		countdownTimer.cancel();
 		if (countdownHandler != null) {
 			// Drops pending messages so neither handler updates views after the activity is gone.
 			countdownHandler.removeCallbacksAndMessages(null);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zaldator.flexiblespace.R;
 import com.zaldator.flexiblespace.bean.JSToAndroid;
+import com.zaldator.flexiblespace.utils.CommonUtils;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class HZDetailActivity extends BaseActivity {
@@ -52,12 +53,15 @@ public class HZDetailActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);//DomStorage是将键值对存储到本地存储
 
-        webView.addJavascriptInterface(new JSToAndroid(this), "App");
+        // 只有本站的网页能调用App
+        if (CommonUtils.isOwnHost(url)) {
+            webView.addJavascriptInterface(new JSToAndroid(this), "App");
+        }
 
-        // 页面内的链接在当前WebView中打开
+        // 本站页面内的链接在当前WebView中打开，其他网站用浏览器打开
         webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                CommonUtils.loadOwnPage(view, url);
                 return true;
             }
 

@@ -30,6 +30,8 @@ public class LuruHistoryActivity extends BaseActivity {
     private HistoryAdapter adapter;
 
     private int pageNo = 1;
+    // a page is on its way; scrolling asks for no other until it lands
+    private boolean loading;
 
 
     @Override
@@ -58,7 +60,7 @@ public class LuruHistoryActivity extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == listView.getCount() - 1) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition() == listView.getCount() - 1 && !loading) {
                     loadPage(pageNo);
                 }
             }
@@ -76,6 +78,7 @@ public class LuruHistoryActivity extends BaseActivity {
      * 分页加载数据
      */
     void loadPage(int pageNo) {
+        loading = true;
 
         OkHttpUtils.get().url(URLContants.LURU_KEHU_HISTORY)
                 .addParams("pageNo", "" + pageNo)
@@ -85,11 +88,13 @@ public class LuruHistoryActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         super.onError(call, e, id);
+                        loading = false;
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
+                        loading = false;
                         if (response != null) {
                             JSONObject jsonObject = JSONObject.parseObject(response);
                             String code = jsonObject.getString("ret_code");

@@ -25,7 +25,6 @@ import com.zaldator.flexiblespace.bean.RBPayInfoBean;
 import com.zaldator.flexiblespace.bean.WXBean;
 import com.zaldator.flexiblespace.http.ResponseCallback;
 import com.zaldator.flexiblespace.utils.CommonUtils;
-import com.zaldator.flexiblespace.utils.HashUtils;
 import com.zaldator.flexiblespace.utils.LogUtils;
 import com.zaldator.flexiblespace.utils.LoginUtils;
 import com.zaldator.flexiblespace.utils.SPUtils;
@@ -191,6 +190,8 @@ public class MyBillActivity extends BaseActivity {
 					holder.auditText.setText(billItems.get(i).getStatedesc());
 				} else if (billItems.get(i).getState().equals("4")) {
 					holder.auditText.setText(billItems.get(i).getStatedesc());
+				} else {
+					holder.auditText.setText("");
 				}
 			} else {
 				holder.auditText.setText(billItems.get(i).getStatedesc());
@@ -289,9 +290,11 @@ public class MyBillActivity extends BaseActivity {
 				holder.topDivider.setVisibility(View.GONE);
 				holder.bottomDivider.setVisibility(View.GONE);
 			} else if ((int) holder.rightLayout.getTag() == billItems.size() - 1) {
+				holder.topDivider.setVisibility(View.VISIBLE);
 				holder.bottomDivider.setVisibility(View.GONE);
 			} else if (billItems.size() > 1 && (int) holder.rightLayout.getTag() == 0) {
 				holder.topDivider.setVisibility(View.GONE);
+				holder.bottomDivider.setVisibility(View.VISIBLE);
 			} else {
 				holder.topDivider.setVisibility(View.VISIBLE);
 				holder.bottomDivider.setVisibility(View.VISIBLE);
@@ -475,14 +478,14 @@ public class MyBillActivity extends BaseActivity {
 		List<String> valueList = new ArrayList<>();
 		String[] strs = paramsUrl.split("&");
 		for (int j = 0; j < strs.length; j++) {
-			String[] strs2 = strs[j].split("=");
+			String[] strs2 = strs[j].split("=", 2);
 			keyList.add(strs2[0]);
 			if (j != 11) {
 				valueList.add(strs2[1]);
 			} else {
 				StringBuffer buffer = new StringBuffer();
 				for (int k = 1; k < strs2.length; k++) {
-					buffer.append(strs2[k] + "=");
+					buffer.append(strs2[k]);
 				}
 				valueList.add(buffer.toString());
 			}
@@ -543,7 +546,7 @@ public class MyBillActivity extends BaseActivity {
 						request.nonceStr = wxBean.getNonce_str();
 						request.timeStamp = wxBean.getTimestamp();
 						request.packageValue = "Sign=WXPay";
-						request.sign = signWeChatRequest(wxBean);
+						request.sign = wxBean.getSign();
 						wxApi.sendReq(request);
 					} else if (object.getString("state").equals("5")) {
 						ToastUtils.showToast(MyBillActivity.this, "您已经支付订金了");
@@ -559,17 +562,6 @@ public class MyBillActivity extends BaseActivity {
 		});
 	}
 
-	/**
-	 * 生成新的签名
-	 */
-	private String signWeChatRequest(WXBean wxBean) {
-		String stringA = "appid=" + wxBean.getAppid() + "&noncestr=" + wxBean.getNonce_str() + "&package=Sign=WXPay&partnerid=" + wxBean
-				.getMch_id() + "&prepayid=" + wxBean.getPrepay_id() + "&timestamp=" + wxBean.getTimestamp();
-		String key = "YOUR_WECHAT_PAY_API_KEY";
-		String stringSignTemp = stringA + "&key=" + key;
-		String sign = HashUtils.hash(stringSignTemp).toUpperCase();
-		return sign;
-	}
 
 	/**
 	 * 请求订单支付信息

@@ -29,7 +29,6 @@ import com.zaldator.flexiblespace.pulltorefreshload.CusPtrClassicFrameLayout;
 import com.zaldator.flexiblespace.utils.LoginUtils;
 import com.zaldator.flexiblespace.utils.SPUtils;
 import com.zaldator.flexiblespace.utils.LogUtils;
-import com.zaldator.flexiblespace.utils.HashUtils;
 import com.zaldator.flexiblespace.utils.CommonUtils;
 import com.zaldator.flexiblespace.utils.ToastUtils;
 import com.zaldator.flexiblespace.views.FirstPaymentDialog;
@@ -64,6 +63,8 @@ public class MyOrderActivity extends BaseActivity {
     private int page;
     private CusPtrClassicFrameLayout refreshLayout;
     private boolean refreshing = false;
+    // a page is on its way; scrolling asks for no other until it lands
+    private boolean loading;
 
     private LinearLayout emptyLayout;
 
@@ -90,6 +91,7 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void loadOrders() {
+        loading = true;
         if (!refreshing) {
             LoadingDialog.showDialog(MyOrderActivity.this, "正在加载中...");
         }
@@ -103,6 +105,8 @@ public class MyOrderActivity extends BaseActivity {
                         super.onError(call, e, id);
                         LoadingDialog.dismiss(MyOrderActivity.this);
                         refreshLayout.refreshComplete();
+                        refreshing = false;
+                        loading = false;
                     }
 
                     @Override
@@ -110,6 +114,8 @@ public class MyOrderActivity extends BaseActivity {
                         super.onResponse(response, id);
                         LoadingDialog.dismiss(MyOrderActivity.this);
                         refreshLayout.refreshComplete();
+                        refreshing = false;
+                        loading = false;
                         if (response != null) {
                             LoadingDialog.dismiss(MyOrderActivity.this);
                             JSONObject jsonObject = JSON.parseObject(response);
@@ -120,6 +126,7 @@ public class MyOrderActivity extends BaseActivity {
                                 }
                                 orders.addAll(newOrders);
                                 orderAdapter.notifyDataSetChanged();
+                                emptyLayout.setVisibility(View.GONE);
                                 page = Integer.parseInt(jsonObject.getString("page")) + 1;
                             } else {
                                 if (page == 0) {
@@ -173,7 +180,7 @@ public class MyOrderActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 //监听到底
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        && view.getLastVisiblePosition() == view.getCount() - 1 && !loading) {
                     loadOrders();
                 }
             }
@@ -354,15 +361,15 @@ public class MyOrderActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         String[] p = s.split("&");
         for (int i = 0; i < p.length; i++) {
-            String[] params = p[i].split("=");
+            String[] params = p[i].split("=", 2);
             keys.add(params[0]);
-            //第12个参数的值可能含有=号，需重新拼接
+            //第12个参数的值可能含有=号，只在第一个=处分开
             if (i != 11) {
                 values.add(params[1]);
             } else {
                 StringBuffer sb = new StringBuffer();
                 for (int j = 1; j < params.length; j++) {
-                    sb.append(params[j] + "=");
+                    sb.append(params[j]);
                 }
                 values.add(sb.toString());
             }
@@ -433,7 +440,7 @@ public class MyOrderActivity extends BaseActivity {
                                 request.packageValue = "Sign=WXPay";
                                 request.nonceStr = wxBean.getNonce_str();
                                 request.timeStamp = wxBean.getTimestamp();
-                                request.sign = createWxSign(wxBean);
+                                request.sign = wxBean.getSign();
 
                                 wxApi.sendReq(request);
                             } else if (jsonObject.getString("state").equals("5")) {
@@ -455,13 +462,6 @@ public class MyOrderActivity extends BaseActivity {
 
     }
 
-    private String createWxSign(WXBean wxBean) {
-        String signStr = "appid=" + wxBean.getAppid() + "&noncestr=" + wxBean.getNonce_str() +
-                "&package=Sign=WXPay&partnerid=" + wxBean.getMch_id() + "&prepayid=" + wxBean.getPrepay_id() +
-                "&timestamp=" + wxBean.getTimestamp() + "&key=" + "YOUR_WXPAY_API_KEY";
-        String s = HashUtils.hash(signStr).toUpperCase();
-        return s;
-    }
 
     class OrderAdapter extends BaseAdapter {
         @Override

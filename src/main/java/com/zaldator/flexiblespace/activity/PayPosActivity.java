@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zaldator.flexiblespace.App;
 import com.zaldator.flexiblespace.R;
@@ -24,7 +25,6 @@ import com.zaldator.flexiblespace.bean.PayInfosBean;
 import com.zaldator.flexiblespace.bean.WXBean;
 import com.zaldator.flexiblespace.utils.SPUtils;
 import com.zaldator.flexiblespace.utils.LogUtils;
-import com.zaldator.flexiblespace.utils.HashUtils;
 import com.zaldator.flexiblespace.utils.CommonUtils;
 import com.zaldator.flexiblespace.utils.ToastUtils;
 import com.zaldator.flexiblespace.views.DialogPosSucce;
@@ -90,7 +90,7 @@ public class PayPosActivity extends BaseActivity implements View.OnClickListener
         gssReceiver = new MyReceiverForGss();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("guos");
-        registerReceiver(gssReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(gssReceiver, intentFilter);
     }
 
     //read order_id
@@ -299,7 +299,7 @@ public class PayPosActivity extends BaseActivity implements View.OnClickListener
                                 req.nonceStr = bean.getNonce_str();
                                 req.timeStamp = bean.getTimestamp();
                                 req.packageValue = "Sign=WXPay";
-                                req.sign = createWxSign(bean);
+                                req.sign = bean.getSign();
                                 wxApi.sendReq(req);
                             } else {
                                 ToastUtils.showToast(PayPosActivity.this, jsonObject.getString("msg"));
@@ -311,17 +311,6 @@ public class PayPosActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private String createWxSign(WXBean bean) {
-        String source = "appid=" + bean.getAppid() +
-                "&noncestr=" + bean.getNonce_str() +
-                "&package=Sign=WXPay" +
-                "&partnerid=" + bean.getMch_id() +
-                "&prepayid=" + bean.getPrepay_id() +
-                "&timestamp=" + bean.getTimestamp() +
-                "&key=YOUR_WXPAY_API_KEY";
-
-        return HashUtils.hash(source).toUpperCase();
-    }
 
     public class MyReceiverForGss extends BroadcastReceiver {
 
@@ -336,6 +325,6 @@ public class PayPosActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(gssReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(gssReceiver);
     }
 }

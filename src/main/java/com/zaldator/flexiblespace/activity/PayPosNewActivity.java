@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zaldator.flexiblespace.App;
 import com.zaldator.flexiblespace.R;
@@ -25,7 +26,6 @@ import com.zaldator.flexiblespace.http.StringCallback;
 import com.zaldator.flexiblespace.bean.PayInfosBean;
 import com.zaldator.flexiblespace.bean.WXBean;
 import com.zaldator.flexiblespace.utils.CommonUtils;
-import com.zaldator.flexiblespace.utils.HashUtils;
 import com.zaldator.flexiblespace.utils.LogUtils;
 import com.zaldator.flexiblespace.utils.LoginUtils;
 import com.zaldator.flexiblespace.utils.SPUtils;
@@ -171,7 +171,7 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
         receiver = new MyReceiverForGss();
         IntentFilter filter = new IntentFilter();
         filter.addAction("guos");
-        registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     private void readOrderId() {
@@ -320,8 +320,8 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
                         ToastUtils.showToast(PayPosNewActivity.this, "请输入正确的金额！");
                     } else {
                         double total = Double.parseDouble(price);
-                        //合同总额
-                        double gong = Double.parseDouble(totalPrice);
+                        //合同总额，未加载时不作比较
+                        double gong = totalPrice == null ? total : Double.parseDouble(totalPrice);
                         if (total > gong) {
                             ToastUtils.showToast(PayPosNewActivity.this, "输入金额不能大于合同总额！");
                         } else if (selectedPay == -1) {
@@ -415,7 +415,7 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
                         req.nonceStr = wxBean.getNonce_str();
                         req.timeStamp = wxBean.getTimestamp();
                         req.packageValue = "Sign=WXPay";
-                        req.sign = buildWxSign(wxBean);
+                        req.sign = wxBean.getSign();
                         wxApi.sendReq(req);
                     } else {
                         ToastUtils.showToast(PayPosNewActivity.this, jsonObject.getString("msg"));
@@ -425,15 +425,10 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private String buildWxSign(WXBean wxBean) {
-        String sb = "appid=" + wxBean.getAppid() + "&noncestr=" + wxBean.getNonce_str() + "&package=Sign=WXPay&partnerid=" + wxBean.getMch_id() + "&prepayid=" + wxBean.getPrepay_id() + "&timestamp=" + wxBean.getTimestamp() + "&key=WECHAT_PAY_API_KEY_PLACEHOLDER";
-        String upperCase = HashUtils.hash(sb).toUpperCase();
-        return upperCase;
-    }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 }

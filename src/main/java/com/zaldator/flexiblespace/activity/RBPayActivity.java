@@ -12,6 +12,7 @@ import com.zaldator.flexiblespace.R;
 import com.zaldator.flexiblespace.URLContants;
 import com.zaldator.flexiblespace.bean.JSToAndroid;
 import com.zaldator.flexiblespace.utils.LoginUtils;
+import com.zaldator.flexiblespace.utils.CommonUtils;
 
 /**
  * 融宝支付
@@ -57,7 +58,7 @@ public class RBPayActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                CommonUtils.loadOwnPage(view, url);
                 return true;
             }
         });

@@ -12,6 +12,7 @@ import com.zaldator.flexiblespace.R;
 import com.zaldator.flexiblespace.URLContants;
 import com.zaldator.flexiblespace.bean.JSToAndroid;
 import com.zaldator.flexiblespace.utils.LoginUtils;
+import com.zaldator.flexiblespace.utils.CommonUtils;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class RBPayNewActivity extends BaseActivity {
@@ -46,7 +47,7 @@ public class RBPayNewActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				CommonUtils.loadOwnPage(view, url);
 				return true;
 			}
 

@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private Bitmap captchaBitmap;
 	private EditText smsCodeEdit;
 	private Button sendCodeButton;
-	private String sessionCookie;
+	private String sessionCookie = "";
 	private Handler captchaHandler = new Handler(){
 		@Override
 		@RequiresApi(api = 16)
@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (since == 0) {
+			if (msg.what == 0) {
 				sendCodeButton.setEnabled(true);
 				sendCodeButton.setText("获取验证码");
 				sendCodeButton.setBackgroundResource(R.drawable.authod_back_selector);
@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				timer.cancel();
 			} else {
 				sendCodeButton.setEnabled(false);
-				sendCodeButton.setText("正在获取..." + since + "s");
+				sendCodeButton.setText("正在获取..." + msg.what + "s");
 				sendCodeButton.setBackgroundResource(R.drawable.authod_back_selector2);
 				sendCodeButton.setTextColor(Color.WHITE);
 
@@ -154,8 +154,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				captchaBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 				captchaHandler.sendEmptyMessage(1);
 				List<String> header = response.headers().values("Set-Cookie");
-				String session = header.get(0);
-				sessionCookie = session.substring(0, session.indexOf(";"));
+				String session = header.isEmpty() ? "" : header.get(0);
+				sessionCookie = session.split(";")[0];
 			}
 		});
 
@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void run() {
-				while (true) {
+				while (!isFinishing()) {
 					handler.sendEmptyMessage(since);
 					if (since <= 0) {
 						break;
@@ -300,6 +300,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			captchaBitmap.recycle();
 			captchaBitmap = null;
 		}
+		timer.cancel();
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}

@@ -77,12 +77,14 @@ public class ReselectPackageDetailActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         //设置是否支持本地储存
         webSettings.setDomStorageEnabled(true);
-        webView.addJavascriptInterface(new JSToAndroid(ReselectPackageDetailActivity.this, orderState, acid), "App");
+        if (CommonUtils.isOwnHost(url)) {
+            webView.addJavascriptInterface(new JSToAndroid(ReselectPackageDetailActivity.this, orderState, acid), "App");
+        }
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                CommonUtils.loadOwnPage(view, url);
                 return true;
             }
 

@@ -8,6 +8,7 @@ public class WXBean {
 	private String prepay_id;
 	private String nonce_str;
 	private String timestamp;
+	private String sign;
 
 	public String getOrdernum() { return ordernum; }
 	public void setOrdernum(String ordernum) { this.ordernum = ordernum; }
@@ -21,4 +22,6 @@ public class WXBean {
 	public void setNonce_str(String nonce_str) { this.nonce_str = nonce_str; }
 	public String getTimestamp() { return timestamp; }
 	public void setTimestamp(String timestamp) { this.timestamp = timestamp; }
+	public String getSign() { return sign; }
+	public void setSign(String sign) { this.sign = sign; }
 }

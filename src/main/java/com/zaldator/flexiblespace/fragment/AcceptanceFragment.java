@@ -98,7 +98,7 @@ public class AcceptanceFragment extends BaseFragement{
 			@Override
 			public void onResponse(String response, int id) {
 				super.onResponse(response, id);
-				if (response != null) {
+				if (response != null && getActivity() != null) {
 					JSONObject object = JSON.parseObject(response);
 					if (object.getString("state").equals("0")) {
 						int orderState = Integer.parseInt(object.getString("orderstate"));

@@ -193,7 +193,7 @@ public class ContractFragment extends BaseFragement {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
-                        if (response != null) {
+                        if (response != null && getActivity() != null) {
                             JSONObject jsonObject = JSON.parseObject(response);
                             if (jsonObject.getString("state").equals("0")) {
                                 JSONObject resultObject = jsonObject.getJSONObject("result");
@@ -530,7 +530,7 @@ public class ContractFragment extends BaseFragement {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
-                        if (response != null) {
+                        if (response != null && getActivity() != null) {
                             JSONObject object = JSON.parseObject(response);
                             if (object.getString("state").equals("0")) {
                                 if (isOk.equals("yes")) {

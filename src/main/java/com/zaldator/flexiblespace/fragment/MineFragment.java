@@ -185,7 +185,7 @@ public class MineFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
-                        if (response!=null){
+                        if (response!=null&&getActivity()!=null){
                             JSONObject object= JSON.parseObject(response);
                             // state "0" marks success. Both amounts are cached under FUND_AMOUNT
                             // and FUND_USEABLE, and the withdraw link is shown only after such a
@@ -230,6 +230,7 @@ public class MineFragment extends Fragment {
                             // getView treat the same as "0".
                             if (object.getString("ret_code").equals("1")){
                                 agentState="1";
+                                gridAdapter.notifyDataSetChanged();
                             }
 
                         }
@@ -452,7 +453,7 @@ public class MineFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
-                        if (response!=null){
+                        if (response!=null&&getActivity()!=null){
                             JSONObject object= (JSONObject) JSONObject.parse(response);
                             int result=object.getInteger("ret_code");
                             if (result==0){
@@ -505,7 +506,7 @@ public class MineFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
-                        if (response!=null){
+                        if (response!=null&&getActivity()!=null){
                             JSONObject object=JSON.parseObject(response);
                             if (object.getString("state").equals("0")){
                                 ShareAppBean bean=JSON.parseObject(object.getString("result"),ShareAppBean.class);
@@ -732,7 +733,7 @@ public class MineFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         super.onResponse(response, id);
-                        if (response!=null){
+                        if (response!=null&&getActivity()!=null){
                             JSONObject object= (JSONObject) JSONObject.parse(response);
                             int result=object.getInteger("ret_code");
                             if (result==0){
@@ -762,7 +763,7 @@ public class MineFragment extends Fragment {
                    @Override
                    public void onResponse(String response, int id) {
                        super.onResponse(response, id);
-                       if (response!=null){
+                       if (response!=null&&getActivity()!=null){
                            JSONObject object= (JSONObject) JSONObject.parse(response);
                            int result=object.getInteger("ret_code");
                            if (result==0){

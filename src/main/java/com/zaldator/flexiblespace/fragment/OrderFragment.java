@@ -253,13 +253,16 @@ public class OrderFragment extends Fragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             super.onError(call, e, id);
+                            LoadingDialog.dismiss(getActivity());
+                            ToastUtils.showToast(getActivity(), "预约失败，请重试！");
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
                             super.onResponse(response, id);
-                            // The loading dialog is dismissed only here, for a non-null response.
-                            if(response != null){
+                            // The loading dialog is dismissed here for a non-null response, and in
+                            // onError when the request fails.
+                            if(response != null && getActivity() != null){
                                 LoadingDialog.dismiss(getActivity());
                                 JSONObject jsonObject = JSON.parseObject(response);
                                 // State "0" means the reservation was created, and "result" holds
@@ -292,7 +295,7 @@ public class OrderFragment extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
-                if(response != null){
+                if(response != null && getActivity() != null){
                     JSONObject jsonObject = JSON.parseObject(response);
                     // On state "0", "data" carries the screen texts and "result" the
                     // province/city/district tree. Both raw strings are cached under "orderdata"
@@ -472,7 +475,7 @@ public class OrderFragment extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
-                if(response != null){
+                if(response != null && getActivity() != null){
                     JSONObject jsonObject = JSON.parseObject(response);
                     if(jsonObject.getString("state").equals("0")){
                         List<OperaCommnuityBean> operaCommnuityBeans = JSON.parseArray(jsonObject.getString("result"),OperaCommnuityBean.class);

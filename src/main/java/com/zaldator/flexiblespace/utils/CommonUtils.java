@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.zaldator.flexiblespace.URLContants;
 
 import java.util.regex.Pattern;
 
@@ -56,6 +60,20 @@ public class CommonUtils {
 	/** Calls the number; the caller holds CALL_PHONE. */
 	public static void dialPhone(Context context, String phone) {
 		context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+	}
+
+	/** Whether the url is on the app's own server, whose pages may use the web views' App bridge. */
+	public static boolean isOwnHost(String url) {
+		return url != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(URLContants.HOST).getHost());
+	}
+
+	/** Follows a link: the app's own pages load in the web view, other sites open in the browser, away from the App bridge. */
+	public static void loadOwnPage(WebView view, String url) {
+		if (isOwnHost(url)) {
+			view.loadUrl(url);
+		} else {
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 	}
 
 	public static void openAppSettings(Context context) {

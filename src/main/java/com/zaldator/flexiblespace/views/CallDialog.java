@@ -20,6 +20,7 @@ public class CallDialog extends Dialog {
 
     public CallDialog(Context context) {
         super(context);
+        this.context = context;
         initView();
     }
 

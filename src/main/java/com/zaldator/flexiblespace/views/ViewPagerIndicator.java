@@ -101,6 +101,7 @@ public class ViewPagerIndicator extends LinearLayout {
         if (mTitleViews.getChildCount() > 0) {
             mTitleViews.removeAllViews();// 防止重复添加
         }
+        mSelectPosition = -1;// 新的tab都是普通颜色，尚无选中
         mTitleViews.setWeightSum(mTitles.size());
         for (int i = 0; i < mTitles.size(); i++) {
             TextView tab = new TextView(getContext());

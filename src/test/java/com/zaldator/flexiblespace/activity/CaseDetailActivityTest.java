@@ -57,7 +57,8 @@ public class CaseDetailActivityTest {
         dialog.findViewById(R.id.ll_wx).performClick();
         TestServer.waitFor(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastShared.platform);
-        assertEquals(url, ShareAction.lastShared.media.url);
+        // the link the server gives for sharing, with the user's invitation code
+        assertEquals(url + "?remdnum=RC0001", ShareAction.lastShared.media.url);
         assertEquals("120平米现代简约风格\n邀请码:RC0001", ShareAction.lastShared.media.description);
         JSONObject row = (JSONObject) TestServer.server.table("shares").get(before);
         assertEquals("case", row.getString("what"));

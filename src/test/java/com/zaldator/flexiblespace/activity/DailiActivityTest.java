@@ -16,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.zaldator.flexiblespace.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -49,6 +51,48 @@ public class DailiActivityTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 2000, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 0, 0, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Opens a picker and confirms it, after dragging its wheel to the last item if told. */
+    void pick(int view, boolean toEnd) {
+        a.findViewById(view).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        if (toEnd) dragToEnd(pop.findViewById(R.id.wheel_left));
+        pop.findViewById(R.id.bt_right_sure).performClick();
+    }
+
+    @Test
+    public void pickersFollowTheCityAndOperatorConfirmed() throws Exception {
+        MineFragmentTest.login("9303", "0", "0.00");
+        open();
+        pick(R.id.tv_community, true);
+        assertEquals("海淀社区店", text(R.id.tv_community));
+        // the second operator has no store yet
+        pick(R.id.tv_operators, true);
+        assertEquals("京北运营商", text(R.id.tv_operators));
+        assertEquals("尚未开通", text(R.id.tv_community));
+        // 河北省 石家庄市 has one operator with one store, confirmed without scrolling
+        pick(R.id.tv_area, true);
+        TestServer.waitFor(() -> text(R.id.tv_operators).equals("石家庄运营商"));
+        pick(R.id.tv_operators, false);
+        assertEquals("石家庄运营商", text(R.id.tv_operators));
+        pick(R.id.tv_community, false);
+        assertEquals("长安社区店", text(R.id.tv_community));
+        type(R.id.et_name, "张三");
+        assertEquals("提交成功，请耐心等待审核！", submit());
+        assertEquals("201", TestServer.server.find("agentApplies", "userid", "9303").getString("communitystoreid"));
+    }
+
+    @Test
+    public void aFailedSubmissionClosesTheProgressDialog() throws Exception {
+        MineFragmentTest.login("9304", "0", "0.00");
+        open();
+        type(R.id.et_name, "张三");
+        try (AutoCloseable down = TestServer.answer("go_dailiren", own -> r -> { throw new IllegalStateException("server down"); })) {
+            a.findViewById(R.id.bt_order).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

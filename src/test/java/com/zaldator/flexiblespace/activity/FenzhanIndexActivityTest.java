@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zaldator.flexiblespace.R;
 import com.zaldator.flexiblespace.TestServer;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.zaldator.flexiblespace.AppTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -94,6 +96,20 @@ public class FenzhanIndexActivityTest {
 
         a.findViewById(R.id.btn_yuyue).performClick();
         assertEquals("101", started(a, YuYueActivity.class, "shequ_id"));
+    }
+
+    @Test
+    public void storeWithoutNoticeOrOperatorOpensWithoutThem() throws Exception {
+        JSONObject store = new JSONObject();
+        store.put("id", "109");
+        TestServer.server.table("stores").add(store);
+        FenzhanIndexActivity a = Robolectric.buildActivity(FenzhanIndexActivity.class,
+                new Intent().putExtra("communitystoreid", "109")).setup().get();
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestServer.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_zixun).getVisibility());
     }
 
     @Test

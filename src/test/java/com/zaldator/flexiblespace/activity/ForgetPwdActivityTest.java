@@ -81,6 +81,7 @@ public class ForgetPwdActivityTest {
         click(a, R.id.bt_for_authod, "手机号格式不对！");
         type(a, R.id.et_for_phone, "13712340002");
         click(a, R.id.bt_for_authod, "请输入验证码！");
+        smsWithoutCaptchaSession(a, R.id.bt_for_authod);
         // state 6: no code sent to this phone; state 1: a code, but no such user
         click(a, R.id.bt_for_modify, "验证码不正确！");
         JSONObject code = new JSONObject();

@@ -17,6 +17,7 @@ import com.zaldator.flexiblespace.AppTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,27 @@ public class HZDetailActivityTest {
         JSToAndroid bridge = (JSToAndroid) shadowOf((WebView) hz.findViewById(R.id.wbview)).getJavascriptInterface("App");
         bridge.gotoSubStationHomePage("101");
         assertEquals(FenzhanIndexActivity.class.getName(), shadowOf(hz).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A link to another site opens in the browser, away from the App bridge; the app's own pages load in the view. */
+    static void followsOnlyOwnLinks(Activity a, WebView web) {
+        String before = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/page.html");
+        assertEquals(before, shadowOf(web).getLastLoadedUrl());
+        Intent out = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://other.example/page.html", out.getDataString());
+        String own = TestServer.server.host() + "/html/next.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesReachTheBridge() {
+        Activity other = open(HZDetailActivity.class, "gotourl", "https://other.example/ad.html");
+        assertNull(shadowOf((WebView) other.findViewById(R.id.wbview)).getJavascriptInterface("App"));
+        Activity hz = open(HZDetailActivity.class, "gotourl", TestServer.server.host() + "/html/h1.html");
+        followsOnlyOwnLinks(hz, hz.findViewById(R.id.wbview));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zaldator.flexiblespace.R;
 import com.zaldator.flexiblespace.TestServer;
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric;
 import com.zaldator.flexiblespace.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.zaldator.flexiblespace.activity.MyOrderActivityTest.order;
 import static com.zaldator.flexiblespace.activity.MyOrderActivityTest.row;
@@ -83,7 +87,20 @@ public class MyBillActivityTest {
         TestServer.waitFor(() -> WXAPIFactory.lastReq != null);
         assertEquals("0", ord.getJSONArray("bills").getJSONObject(0).getString("state"));
 
-        ord.getJSONArray("bills").getJSONObject(0).put("state", "1");
+        // Alipay's answer, sign intact, is taken by the server, which heard of the payment meanwhile
+        Map<String, String> ok = new HashMap<>();
+        ok.put("resultStatus", "9000");
+        ok.put("result", MyOrderActivityTest.alipayResult("92311"));
+        PayTask.setResultForTest(ok);
+        MyBillActivity paying = a;
+        try (AutoCloseable paid = MyOrderActivityTest.payDuringAlipay(ord)) {
+            pay(a, 0).performClick();
+            sheet("支付宝支付");
+            TestServer.waitFor(() -> "退款申请".equals(pay(paying, 0).getText().toString()));
+        } finally {
+            PayTask.setResultForTest(null);
+        }
+
         a = open(ord);
         Button b = pay(a, 0);
         assertEquals("退款申请", b.getText().toString());

@@ -17,6 +17,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zaldator.flexiblespace.R;
 import com.zaldator.flexiblespace.TestServer;
 import com.zaldator.flexiblespace.bean.UserInfoMsg;
+import com.zaldator.flexiblespace.utils.HashUtils;
 import com.zaldator.flexiblespace.utils.LoginUtils;
 import com.zaldator.flexiblespace.utils.SPUtils;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,6 +72,22 @@ public class MyOrderActivityTest {
 
     /** The row the list shows at position i, built by the screen's own adapter. */
     static View row(ListView lv, int i) { return lv.getAdapter().getView(i, null, lv); }
+
+    /** Alipay's answer for an order: the fields of its pay request, the sign (the twelfth) padded with "=". */
+    static String alipayResult(String acid) {
+        return "partner=\"p\"&seller_id=\"s\"&out_trade_no=\"FS" + acid + "\"&subject=\"订金\"&body=\"b\"&total_fee=\"500\"&notify_url=\"n\""
+                + "&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\"&sign=\""
+                + Base64.getEncoder().encodeToString(HashUtils.hash(acid).getBytes()) + "\"&sign_type=\"RSA\"";
+    }
+
+    /** Until closed, the server hears of the deposit's payment while the app fetches the Alipay request. */
+    static AutoCloseable payDuringAlipay(JSONObject ord) {
+        return TestServer.answer("get_order_infos", h -> r -> {
+            Object info = h.handle(r);
+            ord.getJSONArray("bills").getJSONObject(0).put("state", "1");
+            return info;
+        });
+    }
 
     static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
@@ -186,5 +204,14 @@ public class MyOrderActivityTest {
         r.findViewById(R.id.bt_first_money).performClick();
         sheet("支付宝支付");
         TestServer.waitFor(() -> "您已经支付订金了".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Alipay's answer, sign intact, is taken by the server, which heard of the payment meanwhile
+        ord.getJSONArray("bills").getJSONObject(0).put("state", "0");
+        ok.put("result", alipayResult("92201"));
+        try (AutoCloseable paid = payDuringAlipay(ord)) {
+            r.findViewById(R.id.bt_first_money).performClick();
+            sheet("支付宝支付");
+            TestServer.waitFor(() -> "".equals(((TextView) row(lv, 0).findViewById(R.id.bt_first_money)).getText().toString()));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.zaldator.flexiblespace.activity;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -10,13 +11,16 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zaldator.flexiblespace.R;
 import com.zaldator.flexiblespace.TestServer;
+import com.zaldator.flexiblespace.utils.HashUtils;
 import com.zaldator.flexiblespace.utils.SPUtils;
+import com.zaldator.flexiblespace.views.DialogPosSucce;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.zaldator.flexiblespace.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.zaldator.flexiblespace.activity.MyOrderActivityTest.order;
@@ -69,7 +73,11 @@ public class PayPosActivityTest {
         JSONObject p = TestServer.server.find("payments", "ordernum", SPUtils.get(a, "order_payid", ""));
         assertEquals("92401", p.getString("acid"));
         assertEquals("5000000", p.getString("fen"));
-        assertTrue(((PayReq) WXAPIFactory.lastReq).prepayId.startsWith("wx"));
+        PayReq req = (PayReq) WXAPIFactory.lastReq;
+        assertTrue(req.prepayId.startsWith("wx"));
+        // signed by the server, with the merchant key that the app doesn't hold
+        assertEquals(HashUtils.hash("appid=" + req.appId + "&noncestr=" + req.nonceStr + "&package=Sign=WXPay&partnerid=" + req.partnerId
+                + "&prepayid=" + req.prepayId + "&timestamp=" + req.timeStamp + "&key=stub-merchant-key").toUpperCase(), req.sign);
 
         a.findViewById(R.id.rl_rb).performClick();
         a.findViewById(R.id.btn_to_pay).performClick();
@@ -80,9 +88,13 @@ public class PayPosActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/reapal_pay?uid=9240&acid=92401"));
         // the stub's Reapal page, with the instalment due (the deposit is paid)
         assertTrue(served(web).contains("金额 50000 元"));
+        HZDetailActivityTest.followsOnlyOwnLinks(page, web);
         assertEquals("0", ord.getJSONArray("bills").getJSONObject(1).getString("state"));
 
         PayPosActivity none = open(PayPosActivity.class, "9240", "no-such");
         TestServer.waitFor(() -> none.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        // the app's own word that the payment went through
+        LocalBroadcastManager.getInstance(none).sendBroadcastSync(new Intent("guos"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPosSucce);
     }
 }

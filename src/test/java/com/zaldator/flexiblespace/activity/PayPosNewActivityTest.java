@@ -75,4 +75,10 @@ public class PayPosNewActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/multreapal_pay?uid=9250&acid=92501&price=1999"));
         assertTrue(PayPosActivityTest.served(web).contains("金额 19.99 元"));
     }
+
+    @Test
+    public void amountIsTakenWithoutTheContractTotalWhenItFailedToLoad() throws Exception {
+        a = PayPosActivityTest.open(PayPosNewActivity.class, "9250", "no-such");
+        assertEquals("请选择支付方式！", pay("100"));
+    }
 }

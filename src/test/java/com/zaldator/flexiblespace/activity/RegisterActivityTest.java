@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
+import server.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,9 +55,35 @@ public class RegisterActivityTest {
     static String captcha(Activity a) throws Exception {
         a.findViewById(R.id.bt_send_authod1).performClick();
         TestServer.waitFor(() -> ((ImageView) a.findViewById(R.id.bt_send_authod1)).getDrawable() != null
-                && ReflectionHelpers.getField(a, "sessionCookie") != null);
+                && !"".equals(ReflectionHelpers.getField(a, "sessionCookie")));
         String sid = ((String) ReflectionHelpers.getField(a, "sessionCookie")).replace("JSESSIONID=", "");
         return TestServer.server.find("captchas", "session", sid).getString("code");
+    }
+
+    /**
+     * The SMS code asked for before any captcha, then after a captcha answered without a cookie: the
+     * server refuses the captcha each time, and nothing crashes.
+     */
+    static void smsWithoutCaptchaSession(Activity a, int send) throws Exception {
+        type(a, R.id.et_reg_authod1, "1234");
+        click(a, send, "图形验证码不正确");
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler own = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try (AutoCloseable noCookie = TestServer.answer("getvcode_attack", h -> r -> {
+            StubServer.Res res = (StubServer.Res) h.handle(r);
+            res.setCookie = null;
+            ReflectionHelpers.setField(r, "newSession", null);
+            return res;
+        })) {
+            a.findViewById(R.id.bt_send_authod1).performClick();
+            TestServer.waitFor(() -> ((ImageView) a.findViewById(R.id.bt_send_authod1)).getDrawable() != null);
+            Thread.sleep(300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(own);
+        }
+        assertNull(crash[0]);
+        click(a, send, "图形验证码不正确");
     }
 
     static String sms(String phone) { return TestServer.server.find("smscodes", "mobile", phone).getString("code"); }
@@ -111,6 +138,7 @@ public class RegisterActivityTest {
         type(a, R.id.et_reg_phone, "13912340002");
         type(a, R.id.et_reg_authod1, "123");
         click(a, R.id.bt_send_authod, "请输入验证码！");
+        smsWithoutCaptchaSession(a, R.id.bt_send_authod);
         String code = captcha(a);
         type(a, R.id.et_reg_authod1, code.equals("0000") ? "1111" : "0000");
         click(a, R.id.bt_send_authod, "图形验证码不正确");

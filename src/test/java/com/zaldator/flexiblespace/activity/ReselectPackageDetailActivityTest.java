@@ -48,6 +48,7 @@ public class ReselectPackageDetailActivityTest {
         assertEquals(MyDynamicActivity.class.getName(), progress.getComponent().getClassName());
         assertEquals("1003", progress.getStringExtra("acid"));
         assertEquals(18, progress.getIntExtra("orderstate", 0));
+        HZDetailActivityTest.followsOnlyOwnLinks(d, web);
 
         for (int way = 0; way < 3; way++) {
             d = Robolectric.buildActivity(ReselectPackageDetailActivity.class, detail).setup().get();

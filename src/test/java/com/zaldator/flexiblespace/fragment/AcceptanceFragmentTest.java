@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.zaldator.flexiblespace.activity.MyDynamicActivityTest.open;
 import static com.zaldator.flexiblespace.activity.MyDynamicActivityTest.tab;
 import static com.zaldator.flexiblespace.activity.MyDynamicActivityTest.copy;
+import static com.zaldator.flexiblespace.fragment.ContractFragmentTest.land;
 import static com.zaldator.flexiblespace.fragment.ContractFragmentTest.vis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,5 +68,15 @@ public class AcceptanceFragmentTest {
         Intent finish = shadowOf(e).getNextStartedActivity();
         assertEquals(CommitFinishActivity.class.getName(), finish.getComponent().getClassName());
         assertEquals(acid, finish.getStringExtra("acid"));
+    }
+
+    @Test
+    public void stepsLandingAfterTheUserLeftAreDropped() throws Exception {
+        MyDynamicActivity a = open(copy("1003", "102302"), "2", 18);
+        synchronized (TestServer.server) { // the steps' answer waits until the tab is gone
+            AcceptanceFragment f = tab(a, AcceptanceFragment.class);
+            a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        }
+        land();
     }
 }

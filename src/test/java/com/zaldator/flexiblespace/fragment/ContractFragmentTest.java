@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.zaldator.flexiblespace.TestServer;
 import com.zaldator.flexiblespace.activity.MyDynamicActivity;
 import com.zaldator.flexiblespace.activity.PayPosActivity;
 import com.zaldator.flexiblespace.activity.PayPosNewActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,12 @@ public class ContractFragmentTest {
     static { TestServer.get(); }
 
     static int vis(View root, int id) { return root.findViewById(id).getVisibility(); }
+
+    /** Lets the HTTP calls in flight land on the main thread. */
+    static void land() throws Exception {
+        TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     static String started(MyDynamicActivity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -107,5 +115,16 @@ public class ContractFragmentTest {
             v.findViewById(R.id.btn_paymentmiddle).performClick();
             assertEquals(PayPosActivity.class.getName() + " " + acid, started(a));
         }
+    }
+
+    @Test
+    public void answerLandingAfterTheUserLeftIsDropped() throws Exception {
+        String acid = copy("1002", "102104");
+        MyDynamicActivity a = open(acid, "3", 12);
+        ContractFragment f = tab(a, ContractFragment.class);
+        f.getView().findViewById(R.id.btn_contract).performClick();
+        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        land();
+        assertEquals("11", TestServer.server.find("orders", "id", acid).getString("orderstate"));
     }
 }

@@ -266,4 +266,15 @@ public class MineFragmentTest {
                     && main.getString(R.string.string_help_text).equals(((TextView) d.findViewById(android.R.id.message)).getText().toString());
         assertTrue(help);
     }
+
+    @Test
+    public void fundAnswerLandingAfterTheUserLeftIsDropped() throws Exception {
+        login("9105", "0", "150.00");
+        synchronized (s) { // the answers wait until the tab is gone
+            openMine();
+            main.getSupportFragmentManager().beginTransaction().remove(mine).commitNow();
+        }
+        ContractFragmentTest.land();
+        assertEquals("", SPUtils.get(main, MineFragment.FUND_USEABLE, ""));
+    }
 }

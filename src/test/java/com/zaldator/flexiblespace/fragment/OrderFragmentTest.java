@@ -20,9 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.zaldator.flexiblespace.AppTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,5 +142,35 @@ public class OrderFragmentTest {
         assertEquals("21", ord.getString("operators_id"));
         assertEquals("201", ord.getString("community_id"));
         assertEquals("13912345678", ord.getString("mobile"));
+    }
+
+    /** A store chosen further down the first city's list, then a city with one store: both pickers start at the top. */
+    @Test
+    public void pickersStartAtTheTopAfterTheCityChanges() throws Exception {
+        openTab();
+        pick(R.id.tv_community, "communityPopWindow", R.id.wheel_left, 1);
+        pick(R.id.tv_area, "areaPopWindow", R.id.wheel_left, 1);
+        TestServer.waitFor(() -> text(R.id.tv_operators).equals("石家庄运营商"));
+        pick(R.id.tv_operators, "operatorsPopWindow", R.id.wheel_left, 0);
+        pick(R.id.tv_community, "communityPopWindow", R.id.wheel_left, 0);
+        assertEquals("石家庄运营商", text(R.id.tv_operators));
+        assertEquals("长安社区店", text(R.id.tv_community));
+    }
+
+    @Test
+    public void aFailedBookingClosesTheLoadingDialog() throws Exception {
+        openTab();
+        set(R.id.et_name, "赵六");
+        set(R.id.et_phone, "13912345678");
+        OkHttpClient online = OkHttpUtils.getOkHttpClient();
+        OkHttpUtils.initClient(online.newBuilder().addInterceptor(chain -> { throw new IOException("offline"); }).build());
+        try {
+            root.findViewById(R.id.bt_order).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("预约失败，请重试！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            OkHttpUtils.initClient(online);
+        }
     }
 }

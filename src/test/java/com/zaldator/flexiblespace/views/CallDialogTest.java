@@ -67,6 +67,12 @@ public class CallDialogTest {
     }
 
     @Test
+    public void dialogWithoutThemeTakesATextColour() {
+        CallDialog call = new CallDialog(a).setTextColor(R.color.blue_54babb);
+        assertEquals(a.getResources().getColor(R.color.blue_54babb), ((TextView) call.findViewById(R.id.tv_call_number)).getCurrentTextColor());
+    }
+
+    @Test
     public void choiceDialogsReportTheChoice() {
         DialogTixian tixian = new DialogTixian(a, R.style.info_dialog);
         tixian.setICallBack(new DialogTixian.ICallBack() {
