@@ -562,7 +562,6 @@ public class MyBillActivity extends BaseActivity {
 		});
 	}
 
-
 	/**
 	 * 请求订单支付信息
 	 */

@@ -462,7 +462,6 @@ public class MyOrderActivity extends BaseActivity {
 
     }
 
-
     class OrderAdapter extends BaseAdapter {
         @Override
         public int getCount() {

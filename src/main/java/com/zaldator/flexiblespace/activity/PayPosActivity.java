@@ -311,7 +311,6 @@ public class PayPosActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-
     public class MyReceiverForGss extends BroadcastReceiver {
 
         @Override

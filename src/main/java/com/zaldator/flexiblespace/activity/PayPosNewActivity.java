@@ -425,7 +425,6 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
