@@ -9,7 +9,6 @@ import com.zaldator.flexiblespace.TestServer;
 import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.zaldator.flexiblespace.AppTestRunner;
@@ -23,14 +22,8 @@ public class ForgetPwdActivityTest {
 
     ForgetPwdActivity shown;
 
-    /** Ends the countdown thread, which would otherwise post to the main looper during later tests. */
     @After
-    public void stopCountdown() throws Exception {
-        Field seconds = ForgetPwdActivity.class.getDeclaredField("countdownSeconds");
-        seconds.setAccessible(true);
-        seconds.setInt(shown, 0);
-        Thread.sleep(1100);
-    }
+    public void stopCountdown() throws Exception { endCountdown(shown); }
 
     static JSONObject user(String phone) {
         JSONObject u = new JSONObject();

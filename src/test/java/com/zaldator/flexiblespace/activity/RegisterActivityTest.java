@@ -14,7 +14,6 @@ import com.zaldator.flexiblespace.utils.LoginUtils;
 import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.zaldator.flexiblespace.AppTestRunner;
@@ -33,14 +32,14 @@ public class RegisterActivityTest {
 
     RegisterActivity shown;
 
-    /** Ends the countdown thread, which would otherwise post to the main looper during later tests. */
-    @After
-    public void stopCountdown() throws Exception {
-        Field seconds = RegisterActivity.class.getDeclaredField("since");
-        seconds.setAccessible(true);
-        seconds.setInt(shown, 0);
+    /** Finishes the screen, which ends its countdown thread; it would otherwise post to the main looper during later tests. */
+    static void endCountdown(Activity shown) throws Exception {
+        shown.finish();
         Thread.sleep(1100);
     }
+
+    @After
+    public void stopCountdown() throws Exception { endCountdown(shown); }
 
     static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
