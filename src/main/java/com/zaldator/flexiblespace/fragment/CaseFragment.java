@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,10 +99,10 @@ public class CaseFragment extends BaseFragement {
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.b() {
+        refreshLayout.setPtrHandler(new PtrLoadMoreHandler() {
             // loads the next page
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onLoadMoreBegin(PtrFrameLayout ptrFrameLayout) {
                 loadCaseList();
             }
 

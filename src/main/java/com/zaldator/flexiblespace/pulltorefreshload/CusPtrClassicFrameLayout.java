@@ -6,10 +6,10 @@ import android.widget.AbsListView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import in.srain.cube.views.ptr.b;
+import in.srain.cube.views.ptr.PtrLoadMoreHandler;
 
 /**
- * 下拉刷新；内容是列表时，列表滑到最后一项停下即调用处理器（in.srain.cube.views.ptr.b）的加载更多 a()
+ * 下拉刷新；内容是列表时，列表滑到最后一项停下即调用处理器（PtrLoadMoreHandler）的加载更多 onLoadMoreBegin()
  */
 public class CusPtrClassicFrameLayout extends PtrClassicFrameLayout {
 
@@ -42,8 +42,8 @@ public class CusPtrClassicFrameLayout extends PtrClassicFrameLayout {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0
                             && view.getLastVisiblePosition() == view.getCount() - 1
-                            && ptrHandler instanceof b) {
-                        ((b) ptrHandler).a(CusPtrClassicFrameLayout.this);
+                            && ptrHandler instanceof PtrLoadMoreHandler) {
+                        ((PtrLoadMoreHandler) ptrHandler).onLoadMoreBegin(CusPtrClassicFrameLayout.this);
                     }
                 }
 
