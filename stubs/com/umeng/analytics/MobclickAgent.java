@@ -15,12 +15,12 @@ public class MobclickAgent {
     }
 
     // before the process exits
-    public static void c(Context context) {
+    public static void onKillProcess(Context context) {
         processKilled = true;
     }
 
     // a user signed in
-    public static void c(String userId) {
+    public static void onProfileSignIn(String userId) {
         signedInUser = userId;
     }
 }

@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			}, 2000);
 
 		} else {
-			MobclickAgent.c(this);
+			MobclickAgent.onKillProcess(this);
 			finish();
 			System.exit(0);
 		}

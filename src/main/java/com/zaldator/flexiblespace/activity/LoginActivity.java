@@ -55,8 +55,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        ImageView error1 = (ImageView) findViewById(R.id.login_back);
-        error1.setOnClickListener(this);
+        ImageView backView = (ImageView) findViewById(R.id.login_back);
+        backView.setOnClickListener(this);
         phoneEdit = (EditText) findViewById(R.id.et_login_phone);
         pwdEdit = (EditText) findViewById(R.id.et_login_pwd);
         loginButton = (Button) findViewById(R.id.bt_login);
@@ -149,10 +149,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 super.onResponse(response, id);
                 if (response != null) {
                     JSONObject jsonObject = JSON.parseObject(response);
-                    final String userData = jsonObject.getString("state");
-                    if (userData.equals("0")) {
+                    final String state = jsonObject.getString("state");
+                    if (state.equals("0")) {
                         // 友盟统计
-                        MobclickAgent.c(encoded);
+                        MobclickAgent.onProfileSignIn(encoded);
                         UserInfoMsg userInfoMsg = JSON.parseObject(jsonObject.getString("result"), UserInfoMsg.class);
                         LoginUtils.saveUserinfos(LoginActivity.this, userInfoMsg);
                         // 将用户电话号码设置为极光别名
@@ -170,11 +170,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             CommonUtils.startActivity(LoginActivity.this, MyDynamicActivity.class, bundle);
                         }
                         finish();
-                    } else if (userData.equals("2")) {
+                    } else if (state.equals("2")) {
                         ToastUtils.showToast(LoginActivity.this, "账号不可用(被禁用）！");
-                    } else if (userData.equals("3")) {
+                    } else if (state.equals("3")) {
                         ToastUtils.showToast(LoginActivity.this, "账号不可用(身份无权限）！");
-                    } else if (userData.equals("1")) {
+                    } else if (state.equals("1")) {
                         ToastUtils.showToast(LoginActivity.this, "账号或密码不正确！");
                     }
                 }
