@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the endpoints of the screens added for the missing activities.
+// Stand-in for the app's server: the endpoints of the home packages, package list, appointment, evaluation and withdrawal screens.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Locale;
 
-/** Endpoints of the screens added for the first commit's missing activities (issue 5). */
 public class ScreensApi {
     static String money(double d) { return String.format(Locale.US, "%.2f", d); }
 

@@ -59,7 +59,7 @@ public class URLContants {
     public static final String WXPAY = HOST + "/wxpay";
     public static final String WX_BIG_MONEY = HOST + "/wx_big_money";
     public static final String ZI_XUN = HOST + "/zi_xun";
-    // Endpoints of the screens added for the first commit's missing activities
+    // Home packages, package list, appointment, evaluation and withdrawal screens
     public static final String HOME_PACKAGES = HOST + "/home_packages";
     public static final String PACKAGE_LIST = HOST + "/package_list";
     public static final String APPOINTMENT_SUCCESS = HOST + "/appointment_success";
