@@ -106,7 +106,6 @@ public class CaseDetailActivity extends BaseActivity {
         WebSettings mWebSettings = webView.getSettings();
         if (pagerType == 2) {
             rightView.setVisibility(View.GONE);
-            new StringBuilder();
             webView.loadDataWithBaseURL(null, caseUrl, "text/html", "utf-8", null);
         } else {
             webView.loadUrl(caseUrl);
@@ -245,7 +244,7 @@ public class CaseDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart(SHARE_MEDIA arg0) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
     };

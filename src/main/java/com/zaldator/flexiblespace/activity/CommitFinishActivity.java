@@ -84,9 +84,9 @@ public class CommitFinishActivity extends BaseActivity {
                     JSONObject jsonObject = JSON.parseObject(response);
                     String state = jsonObject.getString("state");
                     if (state.equals("0")) {
-                        ShareChangeBean caseBean = JSON.parseObject(jsonObject.getString("result"), ShareChangeBean.class);
-                        remdNum=caseBean.getRemdnum();
-                        showShareDialog(remdNum, caseBean.getUrl(), caseBean.getTitle());
+                        ShareChangeBean shareBean = JSON.parseObject(jsonObject.getString("result"), ShareChangeBean.class);
+                        remdNum=shareBean.getRemdnum();
+                        showShareDialog(remdNum, shareBean.getUrl(), shareBean.getTitle());
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class CommitFinishActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart(SHARE_MEDIA arg0) {
+        public void onStart(SHARE_MEDIA platform) {
 
         }
     };

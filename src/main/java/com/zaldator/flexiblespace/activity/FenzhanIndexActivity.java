@@ -1,6 +1,5 @@
 package com.zaldator.flexiblespace.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -217,8 +216,8 @@ public class FenzhanIndexActivity extends FragmentActivity implements PageChange
 		indicator = (SimpleViewPagerIndicator)findViewById(R.id.id_stickynavlayout_indicator);
 		viewPager = (ViewPager)findViewById(R.id.id_stickynavlayout_viewpager);
 
-		LinearLayout title_layout1 = (LinearLayout) findViewById(R.id.ll_header);
-		cityText = (TextView) title_layout1.findViewById(R.id.tv_title);
+		LinearLayout headerLayout = (LinearLayout) findViewById(R.id.ll_header);
+		cityText = (TextView) headerLayout.findViewById(R.id.tv_title);
 
 		ImageView leftIcon = (ImageView)findViewById(R.id.iv_left);
 		leftIcon.setVisibility(View.VISIBLE);
@@ -236,7 +235,7 @@ public class FenzhanIndexActivity extends FragmentActivity implements PageChange
 			public void onClick(View v) {
 				// Each tap target checks connectivity first and shows a toast instead of opening a
 				// page when offline.
-				if (!NetworkUtils.isNetworkAvailable((Context) FenzhanIndexActivity.this)){
+				if (!NetworkUtils.isNetworkAvailable(FenzhanIndexActivity.this)){
 					ToastUtils.showToast(FenzhanIndexActivity.this,R.string.net_no_internet);
 					return;
 				}
@@ -256,7 +255,7 @@ public class FenzhanIndexActivity extends FragmentActivity implements PageChange
 		bannerAdapter.setItemClickListener(new FenzhanBannerAdapter.ItemClickListener() {
 			@Override
 			public void onClick(int position) {
-				if (!NetworkUtils.isNetworkAvailable((Context) FenzhanIndexActivity.this)){
+				if (!NetworkUtils.isNetworkAvailable(FenzhanIndexActivity.this)){
 					ToastUtils.showToast(FenzhanIndexActivity.this,R.string.net_no_internet);
 					return;
 				}
@@ -279,7 +278,7 @@ public class FenzhanIndexActivity extends FragmentActivity implements PageChange
 		host.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (!NetworkUtils.isNetworkAvailable((Context) FenzhanIndexActivity.this)){
+				if (!NetworkUtils.isNetworkAvailable(FenzhanIndexActivity.this)){
 					ToastUtils.showToast(FenzhanIndexActivity.this,R.string.net_no_internet);
 					return;
 				}

@@ -3,6 +3,7 @@ package com.zaldator.flexiblespace.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -45,7 +46,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 	private Handler captchaHandler = new Handler() {
 		@Override
-		@RequiresApi(api = 16)
+		@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				captchaImage.setImageBitmap(captchaBitmap);

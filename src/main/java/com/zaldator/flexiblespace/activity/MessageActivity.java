@@ -253,12 +253,11 @@ public class MessageActivity extends BaseActivity {
             // carries its holder in the tag set below.
             if (convertView == null) {
                 holder = new MessageItemViewHolder();
-                View itemView = View.inflate(MessageActivity.this, R.layout.message_item, null);
-                holder.contentView = (TextView) itemView.findViewById(R.id.tv_content);
-                holder.titleView = (TextView) itemView.findViewById(R.id.tv_title);
-                holder.dateView = (TextView) itemView.findViewById(R.id.tv_date);
-                itemView.setTag(holder);
-                convertView = itemView;
+                convertView = View.inflate(MessageActivity.this, R.layout.message_item, null);
+                holder.contentView = (TextView) convertView.findViewById(R.id.tv_content);
+                holder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+                holder.dateView = (TextView) convertView.findViewById(R.id.tv_date);
+                convertView.setTag(holder);
             } else {
                 holder = (MessageItemViewHolder) convertView.getTag();
             }

@@ -357,11 +357,11 @@ public class MyBillActivity extends BaseActivity {
 		button.setTextColor(getResources().getColor(R.color.blue_54babb));
 	}
 
-	private int measureLayoutHeight(RelativeLayout linearLayout) {
+	private int measureLayoutHeight(RelativeLayout layout) {
 		int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-		linearLayout.measure(w, h);
-		return linearLayout.getMeasuredHeight() + 60;
+		layout.measure(w, h);
+		return layout.getMeasuredHeight() + 60;
 	}
 
 	private void showPayDialog() {

@@ -41,7 +41,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -359,9 +358,9 @@ public class MyOrderActivity extends BaseActivity {
         List<String> values = new ArrayList();
         List<String> keys = new ArrayList();
         Map<String, String> map = new HashMap<>();
-        String[] p = s.split("&");
-        for (int i = 0; i < p.length; i++) {
-            String[] params = p[i].split("=", 2);
+        String[] pairs = s.split("&");
+        for (int i = 0; i < pairs.length; i++) {
+            String[] params = pairs[i].split("=", 2);
             keys.add(params[0]);
             //第12个参数的值可能含有=号，只在第一个=处分开
             if (i != 11) {
@@ -386,7 +385,7 @@ public class MyOrderActivity extends BaseActivity {
      * 查询订单状态，将支付结果参数提交给服务器
      */
     private void checkOrderState(String synchResult) {
-        ((PostFormBuilder) OkHttpUtils.post().url(URLContants.GET_ORDER_STATE))
+        OkHttpUtils.post().url(URLContants.GET_ORDER_STATE)
                 .params(parseParams(synchResult))
                 .build()
                 .execute(new ResponseCallback() {

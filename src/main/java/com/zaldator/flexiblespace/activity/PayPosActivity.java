@@ -136,15 +136,14 @@ public class PayPosActivity extends BaseActivity implements View.OnClickListener
                                 addPayOptions();
 
                                 String orderCode = payInfosBean.getOrderCode();
-                                payInfosBean.getPayOutLine();
                                 posNote = payInfosBean.getPosBillNote();
                                 reapalNote = payInfosBean.getReapalNote();
                                 wxNote = payInfosBean.getWeChatNote();
-                                String factNote = payInfosBean.getPayNote();
+                                String payNote = payInfosBean.getPayNote();
                                 ImageLoader.getInstance().displayImage(URLContants.TWO_CODE + orderCode, qrCodeImage);
                                 amountText.setText("￥" + payInfosBean.getPayAmount());
                                 phoneText.setText(payInfosBean.getHotLine());
-                                noteText.setText(factNote);
+                                noteText.setText(payNote);
                                 posInfoText = new SpannableString(posNote + manualInputHint + orderCode);
                                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.blue_54babb));
                                 posInfoText.setSpan(foregroundColorSpan, manualInputHint.length() + posNote.length(), manualInputHint.length() + posNote.length() + orderCode.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

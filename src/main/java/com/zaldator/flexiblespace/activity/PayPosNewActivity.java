@@ -104,12 +104,12 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
                     JSONObject object = JSONObject.parseObject(response);
                     String state = object.getString("state");
                     if (state.equals("0")) {
-                        JSONObject object1 = object.getJSONObject("result");
-                        String title1 = object1.getString("title1");
-                        String body1 = object1.getString("body1");
-                        String title2 = object1.getString("title2");
-                        String body2 = object1.getString("body2");
-                        String restprice = object1.getString("restprice");
+                        JSONObject result = object.getJSONObject("result");
+                        String title1 = result.getString("title1");
+                        String body1 = result.getString("body1");
+                        String title2 = result.getString("title2");
+                        String body2 = result.getString("body2");
+                        String restprice = result.getString("restprice");
                         if (body1.contains("(")) {
                             String[] strings = body1.split("\\(");
                             bodyText1.setText(strings[0]);
@@ -201,8 +201,8 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
                         emptyLayout.setVisibility(View.GONE);
                         scrollView.setVisibility(View.VISIBLE);
                         payButton.setVisibility(View.VISIBLE);
-                        JSONObject object1 = object.getJSONObject("Result");
-                        PayInfosBean payInfosBean = JSONObject.parseObject(object1.toString(), PayInfosBean.class);
+                        JSONObject result = object.getJSONObject("Result");
+                        PayInfosBean payInfosBean = JSONObject.parseObject(result.toString(), PayInfosBean.class);
 
                         String posPay = payInfosBean.getPosPay();
                         String reapalPay = payInfosBean.getReapalPay();
@@ -213,12 +213,9 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
 
                         addPayOptions();
 
-                        String orderCode = payInfosBean.getOrderCode();
-                        String payOutLine = payInfosBean.getPayOutLine();
                         posNote = payInfosBean.getPosBillNote();
                         reapalNote = payInfosBean.getReapalNote();
                         wxNote = payInfosBean.getWeChatNote();
-                        String payNote = payInfosBean.getPayNote();
                         String hotLine = payInfosBean.getHotLine();
                         phoneText.setText(hotLine);
 
@@ -235,40 +232,40 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void addPayOptions() {
-        RelativeLayout relativeLayout1 = (RelativeLayout) View.inflate(this, R.layout.rl_pay_pos, null);
-        relativeLayout1.setOnClickListener(this);
-        ImageView ivSelect1 = (ImageView) relativeLayout1.findViewById(R.id.iv_select1);
+        RelativeLayout posPayLayout = (RelativeLayout) View.inflate(this, R.layout.rl_pay_pos, null);
+        posPayLayout.setOnClickListener(this);
+        ImageView ivSelect1 = (ImageView) posPayLayout.findViewById(R.id.iv_select1);
         checkIcons.add(ivSelect1);
-        rootLayout.addView(relativeLayout1);
+        rootLayout.addView(posPayLayout);
         String pos = payTypes.get(0);
         if (pos.equals("0")) {
-            relativeLayout1.setVisibility(View.VISIBLE);
+            posPayLayout.setVisibility(View.VISIBLE);
         } else {
-            relativeLayout1.setVisibility(View.GONE);
+            posPayLayout.setVisibility(View.GONE);
         }
 
-        RelativeLayout relativeLayout2 = (RelativeLayout) View.inflate(this, R.layout.rl_pay_wx, null);
-        relativeLayout2.setOnClickListener(this);
-        ImageView ivSelect2 = (ImageView) relativeLayout2.findViewById(R.id.iv_select2);
+        RelativeLayout wxPayLayout = (RelativeLayout) View.inflate(this, R.layout.rl_pay_wx, null);
+        wxPayLayout.setOnClickListener(this);
+        ImageView ivSelect2 = (ImageView) wxPayLayout.findViewById(R.id.iv_select2);
         checkIcons.add(ivSelect2);
-        rootLayout.addView(relativeLayout2);
+        rootLayout.addView(wxPayLayout);
         String wx = payTypes.get(1);
         if (wx.equals("0")) {
-            relativeLayout2.setVisibility(View.VISIBLE);
+            wxPayLayout.setVisibility(View.VISIBLE);
         } else {
-            relativeLayout2.setVisibility(View.GONE);
+            wxPayLayout.setVisibility(View.GONE);
         }
 
-        RelativeLayout relativeLayout3 = (RelativeLayout) View.inflate(this, R.layout.rl_pay_rb, null);
-        relativeLayout3.setOnClickListener(this);
-        ImageView ivSelect3 = (ImageView) relativeLayout3.findViewById(R.id.iv_select3);
+        RelativeLayout rbPayLayout = (RelativeLayout) View.inflate(this, R.layout.rl_pay_rb, null);
+        rbPayLayout.setOnClickListener(this);
+        ImageView ivSelect3 = (ImageView) rbPayLayout.findViewById(R.id.iv_select3);
         checkIcons.add(ivSelect3);
-        rootLayout.addView(relativeLayout3);
+        rootLayout.addView(rbPayLayout);
         String rb = payTypes.get(2);
         if (rb.equals("0")) {
-            relativeLayout3.setVisibility(View.VISIBLE);
+            rbPayLayout.setVisibility(View.VISIBLE);
         } else {
-            relativeLayout3.setVisibility(View.GONE);
+            rbPayLayout.setVisibility(View.GONE);
         }
     }
 
@@ -321,8 +318,8 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         double total = Double.parseDouble(price);
                         //合同总额，未加载时不作比较
-                        double gong = totalPrice == null ? total : Double.parseDouble(totalPrice);
-                        if (total > gong) {
+                        double contractTotal = totalPrice == null ? total : Double.parseDouble(totalPrice);
+                        if (total > contractTotal) {
                             ToastUtils.showToast(PayPosNewActivity.this, "输入金额不能大于合同总额！");
                         } else if (selectedPay == -1) {
                             ToastUtils.showToast(PayPosNewActivity.this, "请选择支付方式！");
@@ -336,10 +333,10 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
                                 }
                             }
 
-                            int interPrice = (int) Math.round(Double.parseDouble(price) * 100);
+                            int priceInCents = (int) Math.round(Double.parseDouble(price) * 100);
                             if (selectedPay == 1) {
                                 //微信支付
-                                requestWxPay(interPrice + "");
+                                requestWxPay(priceInCents + "");
                             }
 
                             if (selectedPay == 2) {
@@ -350,7 +347,7 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 Bundle bundle = new Bundle();
                                 bundle.putString("acid", orderId);
-                                bundle.putString("price", interPrice+"");
+                                bundle.putString("price", priceInCents+"");
                                 CommonUtils.startActivity(PayPosNewActivity.this, RBPayNewActivity.class, bundle);
                                 finish();
                             }
@@ -390,8 +387,8 @@ public class PayPosNewActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void requestWxPay(String priceInt) {
-        OkHttpUtils.post().url(URLContants.WX_BIG_MONEY).addParams("acid", orderId).addParams("userprice", priceInt).build().execute(new StringCallback() {
+    private void requestWxPay(String priceInCents) {
+        OkHttpUtils.post().url(URLContants.WX_BIG_MONEY).addParams("acid", orderId).addParams("userprice", priceInCents).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);

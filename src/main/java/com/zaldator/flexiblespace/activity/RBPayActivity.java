@@ -1,7 +1,6 @@
 package com.zaldator.flexiblespace.activity;
 
 import android.annotation.SuppressLint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -51,9 +50,6 @@ public class RBPayActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                Uri uri = Uri.parse(url);
-
-
             }
 
             @Override

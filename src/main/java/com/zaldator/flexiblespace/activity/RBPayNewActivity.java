@@ -1,7 +1,6 @@
 package com.zaldator.flexiblespace.activity;
 
 import android.annotation.SuppressLint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
@@ -53,8 +52,6 @@ public class RBPayNewActivity extends BaseActivity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				Uri uri = Uri.parse(url);
-
 			}
 		});
 	}

@@ -43,7 +43,7 @@ public class RecodeActivity extends BaseActivity {
 		experienceImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				submitRecode();
+				submitInviteCode();
 			}
 		});
 		skipView = (TextView) findViewById(R.id.tv_skip);
@@ -60,7 +60,7 @@ public class RecodeActivity extends BaseActivity {
 	/**
 	 * 提交邀请码
 	 */
-	private void submitRecode() {
+	private void submitInviteCode() {
 		if (TextUtils.isEmpty(inviteCodeEdit.getText().toString().trim())) {
 			ToastUtils.showToast(this, "推荐码不能为空！");
 			return;
@@ -77,12 +77,12 @@ public class RecodeActivity extends BaseActivity {
 			public void onResponse(String response, int id) {
 				super.onResponse(response, id);
 				if (response!=null) {
-					JSONObject parseObject = JSON.parseObject(response);
-					if (parseObject.getString("state").equals("0")) {
+					JSONObject jsonObject = JSON.parseObject(response);
+					if (jsonObject.getString("state").equals("0")) {
 						CommonUtils.startActivity(RecodeActivity.this, MainActivity.class, null);
 						finish();
 					}else {
-						ToastUtils.showToast(RecodeActivity.this, parseObject.getString("msg"));
+						ToastUtils.showToast(RecodeActivity.this, jsonObject.getString("msg"));
 					}
 				}
 			}

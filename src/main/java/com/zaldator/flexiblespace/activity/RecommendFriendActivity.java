@@ -75,11 +75,11 @@ public class RecommendFriendActivity extends BaseActivity {
 			public void onResponse(String response, int id) {
 				super.onResponse(response, id);
 				if (response != null) {
-					JSONObject parseObject = JSON.parseObject(response);
-					if (parseObject.getString("state").equals("0")) {
+					JSONObject jsonObject = JSON.parseObject(response);
+					if (jsonObject.getString("state").equals("0")) {
 						ToastUtils.showToast(RecommendFriendActivity.this, "推荐成功！");
 						finish();
-					}else if (parseObject.getString("state").equals("1")) {
+					}else if (jsonObject.getString("state").equals("1")) {
 						ToastUtils.showToast(RecommendFriendActivity.this, "推荐失败！");
 					}
 				}

@@ -3,6 +3,7 @@ package com.zaldator.flexiblespace.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -50,7 +51,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private String sessionCookie = "";
 	private Handler captchaHandler = new Handler(){
 		@Override
-		@RequiresApi(api = 16)
+		@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 		public void handleMessage(Message msg) {
 			if (msg.what==1) {
 				captchaImage.setImageBitmap(captchaBitmap);
@@ -58,7 +59,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		};
 	};
 	/*===========时间进度===============*/
-	private int since;//当前秒数
+	private int secondsLeft;//当前秒数
 	Timer timer = new Timer();
 	Handler handler = new Handler() {
 		@Override
@@ -102,8 +103,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		passwordEdit = (EditText) findViewById(R.id.et_reg_pwd);
 		smsCodeEdit = (EditText) findViewById(R.id.et_reg_authod);
 		captchaEdit = (EditText) findViewById(R.id.et_reg_authod1);
-		Button reginButton = (Button) findViewById(R.id.bt_regin);
-		reginButton.setOnClickListener(this);
+		Button registerButton = (Button) findViewById(R.id.bt_regin);
+		registerButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -201,16 +202,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onResponse(String response, int id) {
 				super.onResponse(response, id);
 				if (response != null) {
-					JSONObject parseObject = JSON.parseObject(response);
-					if (parseObject.getString("state").equals("0")) {
-						UserInfoMsg userInfoMsg = JSON.parseObject(parseObject.getString("result"), UserInfoMsg.class);
+					JSONObject jsonObject = JSON.parseObject(response);
+					if (jsonObject.getString("state").equals("0")) {
+						UserInfoMsg userInfoMsg = JSON.parseObject(jsonObject.getString("result"), UserInfoMsg.class);
 						LoginUtils.saveUserinfos(RegisterActivity.this, userInfoMsg);
 						JPushAlias.setAlias(phoneEdit.getText().toString().trim());
 						CommonUtils.startActivity(RegisterActivity.this, MainActivity.class, null);
 						finish();
-					} else if (parseObject.getString("state").equals("1")) {
+					} else if (jsonObject.getString("state").equals("1")) {
 						ToastUtils.showToast(RegisterActivity.this, "注册失败，请重试！");
-					} else if (parseObject.getString("state").equals("6")) {
+					} else if (jsonObject.getString("state").equals("6")) {
 						ToastUtils.showToast(RegisterActivity.this, "手机验证码不正确！");
 					}
 				}
@@ -245,11 +246,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onResponse(String response, int id) {
 				super.onResponse(response, id);
 				if (response != null) {
-					JSONObject parseObject = JSON.parseObject(response);
-					if (parseObject.getString("state").equals("0")) {
+					JSONObject jsonObject = JSON.parseObject(response);
+					if (jsonObject.getString("state").equals("0")) {
 						startCountdown();
 					}
-					ToastUtils.showToast(RegisterActivity.this, parseObject.getString("msg"));
+					ToastUtils.showToast(RegisterActivity.this, jsonObject.getString("msg"));
 				}
 			}
 		});
@@ -260,17 +261,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 开始读秒
 	 */
 	private void startCountdown() {
-		since = 99;
+		secondsLeft = 99;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				while (!isFinishing()) {
-					handler.sendEmptyMessage(since);
-					if (since <= 0) {
+					handler.sendEmptyMessage(secondsLeft);
+					if (secondsLeft <= 0) {
 						break;
 					}
-					since--;
+					secondsLeft--;
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {

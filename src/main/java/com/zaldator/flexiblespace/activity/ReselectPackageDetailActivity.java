@@ -19,7 +19,7 @@ import com.zaldator.flexiblespace.utils.CommonUtils;
  * 套餐变更详情界面（webview）
  */
 public class ReselectPackageDetailActivity extends BaseActivity {
-    private static final java.lang.String TAG = "ReselectPackageDetailActivity";
+    private static final String TAG = "ReselectPackageDetailActivity";
     private String url;
     private ImageView backIcon;
     private TextView titleView;
