@@ -255,17 +255,17 @@ public class AmountRoomFragment extends BaseFragement {
 		}
 
 		@Override
-		public Object getItem(int p) {
-			return imageUrls.get(p);
+		public Object getItem(int position) {
+			return imageUrls.get(position);
 		}
 
 		@Override
-		public long getItemId(int p) {
-			return p;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int p, View convertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			GridItemHolder holder;
 			if (convertView == null) {
 				holder = new GridItemHolder();
@@ -278,7 +278,7 @@ public class AmountRoomFragment extends BaseFragement {
 				holder = (GridItemHolder) convertView.getTag();
 			}
 			// URLs are loaded exactly as stored, with no size suffix appended.
-			ImageLoader.getInstance().displayImage(imageUrls.get(p),
+			ImageLoader.getInstance().displayImage(imageUrls.get(position),
 					holder.imageView);
 			return convertView;
 		}

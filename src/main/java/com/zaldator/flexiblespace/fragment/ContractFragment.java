@@ -756,8 +756,8 @@ public class ContractFragment extends BaseFragement {
     private int measureHeight(LinearLayout layout, int extra) {
         // A mode of 0 is UNSPECIFIED, so the layout reports its natural height, free of any parent
         // limit.
-        int h = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int w = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         layout.measure(w, h);
         return layout.getMeasuredHeight() + extra;
     }

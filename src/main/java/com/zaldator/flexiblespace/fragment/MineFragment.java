@@ -681,10 +681,10 @@ public class MineFragment extends Fragment {
                 case MSG_AUTH_RESULT:
 
                     PayResult payResult=new PayResult((Map<String,String>)msg.obj,true);
-                    String resultInfo=payResult.getResultStatus();
+                    String resultStatus=payResult.getResultStatus();
                     // Both conditions must hold, resultStatus "9000" and resultCode "200". The
                     // auth result string is then sent on as the authorization_code.
-                    if (TextUtils.equals(resultInfo,"9000")&& TextUtils.equals(payResult.getResultCode(),"200")){
+                    if (TextUtils.equals(resultStatus,"9000")&& TextUtils.equals(payResult.getResultCode(),"200")){
                        fetchAliUserInfo(payResult.getResult());
 
                     }else {
@@ -740,8 +740,8 @@ public class MineFragment extends Fragment {
                                 JSONArray array=object.getJSONArray("result");
                                 // The auth string for AuthTask is taken from the first element of
                                 // the result array.
-                                JSONObject result_1= (JSONObject) array.get(0);
-                                String authInfo=result_1.getString("authInfo");//alipay info
+                                JSONObject firstResult= (JSONObject) array.get(0);
+                                String authInfo=firstResult.getString("authInfo");//alipay info
                                authV2(authInfo);
                             }
                         }
@@ -749,10 +749,10 @@ public class MineFragment extends Fragment {
                 });
     }
 
-    private void fetchAliUserInfo(String result){
+    private void fetchAliUserInfo(String authCode){
                OkHttpUtils.get()
                .url(URLContants.TIXIAN_ALI_USER_INFOS)
-               .addParams("authorization_code",result)
+               .addParams("authorization_code",authCode)
                .build()
                .execute(new StringCallback() {
                    @Override
@@ -770,10 +770,10 @@ public class MineFragment extends Fragment {
                                // The first element of the result array carries the Alipay account.
                                // nickName and avatar are passed on under the keys "username" and
                                // "userpic".
-                               JSONObject object1= (JSONObject) object.getJSONArray("result").get(0);
-                               String user_id=object1.getString("userId");
-                               String nickName=object1.getString("nickName");
-                               String avatar=object1.getString("avatar");
+                               JSONObject account= (JSONObject) object.getJSONArray("result").get(0);
+                               String user_id=account.getString("userId");
+                               String nickName=account.getString("nickName");
+                               String avatar=account.getString("avatar");
                                Bundle bundle=new Bundle();
                                // type_tixian 2 marks an Alipay withdrawal, the same number used
                                // for Alipay in the withdrawal dialog.

@@ -171,7 +171,7 @@ public class OrderFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //检查网络
-                if(!NetworkUtils.isNetworkAvailable((Context) getActivity())){
+                if(!NetworkUtils.isNetworkAvailable(getActivity())){
                     ToastUtils.showToast(getActivity(),R.string.net_no_internet);
                     return;
                 }
@@ -182,10 +182,10 @@ public class OrderFragment extends Fragment {
         questionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle mBundle = new Bundle();
+                Bundle bundle = new Bundle();
                 // termsUrl stays null until order info is filled from the cache or the network.
-                mBundle.putString("terms_gotourl",termsUrl);
-                CommonUtils.startActivity(getActivity(),RulesActivity.class,mBundle);
+                bundle.putString("terms_gotourl",termsUrl);
+                CommonUtils.startActivity(getActivity(),RulesActivity.class,bundle);
             }
         });
 
@@ -270,9 +270,9 @@ public class OrderFragment extends Fragment {
                                 // toast; any other state shows nothing.
                                 if(jsonObject.getString("state").equals("0")){
                                     String orderid= jsonObject.getString("result");
-                                    Bundle mBundle = new Bundle();
-                                    mBundle.putString("orderid", orderid);
-                                    CommonUtils.startActivity(getActivity(), AppointmentActivity.class, mBundle);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("orderid", orderid);
+                                    CommonUtils.startActivity(getActivity(), AppointmentActivity.class, bundle);
                                 }else if(jsonObject.getString("state").equals("1")){
                                     ToastUtils.showToast(getActivity(), "预约失败，请重试！");
                                 }
@@ -412,7 +412,7 @@ public class OrderFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //检查网络
-                if(!NetworkUtils.isNetworkAvailable((Context) getActivity())){
+                if(!NetworkUtils.isNetworkAvailable(getActivity())){
                     ToastUtils.showToast(getActivity(),R.string.net_no_internet);
                     return;
                 }
@@ -542,7 +542,7 @@ public class OrderFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //检查网络
-                if(!NetworkUtils.isNetworkAvailable((Context) getActivity())){
+                if(!NetworkUtils.isNetworkAvailable(getActivity())){
                     ToastUtils.showToast(getActivity(),R.string.net_no_internet);
                     return;
                 }
@@ -613,7 +613,7 @@ public class OrderFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //检查网络
-                if(!NetworkUtils.isNetworkAvailable((Context) getActivity())){
+                if(!NetworkUtils.isNetworkAvailable(getActivity())){
                     ToastUtils.showToast(getActivity(),R.string.net_no_internet);
                     return;
                 }
@@ -653,8 +653,7 @@ public class OrderFragment extends Fragment {
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
     }
 
@@ -683,8 +682,7 @@ public class OrderFragment extends Fragment {
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
     }
 
@@ -713,8 +711,7 @@ public class OrderFragment extends Fragment {
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
     }
 
@@ -742,8 +739,7 @@ public class OrderFragment extends Fragment {
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
     }
 
@@ -771,8 +767,7 @@ public class OrderFragment extends Fragment {
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-            return view;
+            return super.getItem(index, convertView, parent);
         }
     }
 

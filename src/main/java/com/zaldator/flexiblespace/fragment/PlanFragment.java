@@ -144,9 +144,9 @@ public class PlanFragment extends BaseFragement {
                 designerTelText.setText(planStateInfo.getPhone());
                 dateText.setText(planStateInfo.getIndatetime());
                 //计算布局长度
-                int lineOne = computeLayoutHeight(layoutPlanOne, 30);
+                int height = computeLayoutHeight(layoutPlanOne, 30);
                 ViewGroup.LayoutParams layoutParams = linePlanOne.getLayoutParams();
-                layoutParams.height = lineOne;
+                layoutParams.height = height;
                 linePlanOne.setLayoutParams(layoutParams);
                 // INVISIBLE rather than GONE, so the line keeps its space while stage two is
                 // hidden.
