@@ -75,10 +75,10 @@ public class CallDialog extends Dialog {
         return this;
     }
 
-    public CallDialog setTextColor(int size) {
+    public CallDialog setTextColor(int colorResId) {
         // The argument is a colour resource id, not a colour value. It is resolved through the
         // stored context.
-        tv_call_number.setTextColor(context.getResources().getColor(size));
+        tv_call_number.setTextColor(context.getResources().getColor(colorResId));
         return this;
     }
 

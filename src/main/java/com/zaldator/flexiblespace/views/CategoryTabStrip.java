@@ -268,10 +268,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
 
         final int restoreCount = canvas.save();
         final int scrollX = getScrollX();
-        final int height = getHeight();
-        final int width = getWidth();
-        int top = 0;
-        canvas.translate(scrollX, top);
+        canvas.translate(scrollX, 0);
         canvas.restoreToCount(restoreCount);
     }
 
@@ -292,7 +289,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
         @Override
         public void onPageScrollStateChanged(int state) {
             // 0: 滑动停止
-            if (state == 0) {
+            if (state == LazyViewPager.SCROLL_STATE_IDLE) {
                 // When scrolling stops on the first or last page, the strip snaps fully to that
                 // end instead of stopping at the scrollOffset margin.
                 if (pager.getCurrentItem() == 0) {

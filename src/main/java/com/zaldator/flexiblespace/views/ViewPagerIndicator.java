@@ -146,15 +146,13 @@ public class ViewPagerIndicator extends LinearLayout {
             return;
         }
         if (position > -1 && position < mTitleViews.getChildCount()) {
-            View iv = mTitleViews.getChildAt(position);
-            TextView tv = (TextView) iv;
+            TextView tv = (TextView) mTitleViews.getChildAt(position);
             tv.setTextColor(getResources().getColor(COLOR_TEXT_SELECT));
         }
         // An out-of-range position recolours no tab, but the previous tab still goes back to
         // normal and the value is stored as the selection.
         if (mSelectPosition > -1 && mSelectPosition < mTitleViews.getChildCount()) {
-            View iv = mTitleViews.getChildAt(mSelectPosition);
-            TextView tv = (TextView) iv;
+            TextView tv = (TextView) mTitleViews.getChildAt(mSelectPosition);
             tv.setTextColor(getResources().getColor(COLOR_TEXT_NORMAL));}
             mSelectPosition = position;
 
@@ -169,8 +167,8 @@ public class ViewPagerIndicator extends LinearLayout {
     public void scrollToPosition(int position, float positionOffset) {
         mPosition = position;
         mTranslationX = mTabWidth * (position + positionOffset);
-        int tabWidth = (int) (mTabWidth * (position - (MAX_TAB_COUNT - 1) + positionOffset)); // 处理线条当tab过多移动时会移动的太多,其实应该最多只要移动每个tab的宽度
-        mScrollView.scrollTo(tabWidth, mScrollView.getScrollY());// 设置滚动的效果
+        int scrollX = (int) (mTabWidth * (position - (MAX_TAB_COUNT - 1) + positionOffset)); // 处理线条当tab过多移动时会移动的太多,其实应该最多只要移动每个tab的宽度
+        mScrollView.scrollTo(scrollX, mScrollView.getScrollY());// 设置滚动的效果
         // While the line is pinned to the last slot, it is redrawn only once the page settles at
         // offset 0.
         if (mPosition >= MAX_TAB_COUNT - 1) {
@@ -206,8 +204,8 @@ public class ViewPagerIndicator extends LinearLayout {
     class myClick implements OnClickListener {
         @Override
         public void onClick(View v) {
-            TextView tabjk = (TextView) v;
-            Integer position= (Integer) tabjk.getTag();
+            TextView tab = (TextView) v;
+            Integer position= (Integer) tab.getTag();
             if (icallBack != null) {
                 icallBack.onClickButton(position);
             }
@@ -219,8 +217,8 @@ public class ViewPagerIndicator extends LinearLayout {
             super(context);
         }
 
-        public void setonClick(ICallBack icallBacka) {
-            ViewPagerIndicator.this.icallBack = icallBacka;
+        public void setonClick(ICallBack icallBack) {
+            ViewPagerIndicator.this.icallBack = icallBack;
         }
     }
 
