@@ -99,9 +99,7 @@ public class PushService
   {
     super.onDestroy();
     cn.jiguang.d.d.c(STRINGS[1], STRINGS[2] + android.os.Process.myPid());
-    cn.jiguang.c.b.e manager = cn.jiguang.c.b.e.a();
-    getApplicationContext();
-    manager.c();
+    cn.jiguang.c.b.e.a().c();
   }
   
   @Override
